@@ -1,0 +1,17 @@
+package com.brivoto.sittplus;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Screen that only inflates activity_fver_prueba and keeps no state.
+ */
+public class fverPrueba extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fver_prueba);
+    }
+}
