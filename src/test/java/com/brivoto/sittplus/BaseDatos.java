@@ -1,0 +1,60 @@
+package com.brivoto.sittplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: empties the local MariaDB before each test and points the app at it. */
+public abstract class BaseDatos {
+
+    static final String URL = "jdbc:mysql://127.0.0.1:3306/tt_armenia";
+
+    @Before
+    public void baseVacia() throws Exception {
+        mGlobales.Ip = "127.0.0.1";
+        mGlobales.sUsuarioSys = "OPER";
+        mGlobales.sNombreSys = "OPERARIO UNO";
+        mGlobales.sImpresora = "";
+        mGlobales.sCaja = "10";
+        mGlobales.sNumTurno = "";
+        try (Connection c = conexion(); Statement s = c.createStatement()) {
+            List<String> tablas = new ArrayList<>();
+            try (ResultSet rs = s.executeQuery("show tables")) {
+                while (rs.next()) tablas.add(rs.getString(1));
+            }
+            for (String t : tablas) s.execute("truncate table " + t);
+            s.execute("truncate table sitt_soporte.tasoportetasa");
+        }
+    }
+
+    static Connection conexion() throws Exception {
+        return DriverManager.getConnection(URL, mGlobales.login, mGlobales.password);
+    }
+
+    /** Runs each statement (seed data). */
+    static void sql(String... sentencias) throws Exception {
+        try (Connection c = conexion(); Statement s = c.createStatement()) {
+            for (String q : sentencias) s.execute(q);
+        }
+    }
+
+    /** First column of the first row, or null. */
+    static String valor(String consulta) throws Exception {
+        try (Connection c = conexion(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(consulta)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
