@@ -10,8 +10,8 @@ CREATE DATABASE IF NOT EXISTS sitt_soporte CHARACTER SET utf8mb4 COLLATE utf8mb4
 USE tt_armenia;
 
 -- ---------------------------------------------------------------- security / parameters
-CREATE TABLE separame (                 -- system parameters ('VCB', 'VSM')
-  pacodpar VARCHAR(10)  NOT NULL,
+CREATE TABLE separame (                 -- system parameters ('VCB', 'VSM'; fLogin loads 'VCT', 'FIS', 'GDT', 'NIT', 'NOMBRECORTO')
+  pacodpar VARCHAR(20)  NOT NULL,
   pavalpar VARCHAR(100) NOT NULL DEFAULT '',   -- VSM value is spliced UNQUOTED into SQL: numeric text only
   PRIMARY KEY (pacodpar)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
