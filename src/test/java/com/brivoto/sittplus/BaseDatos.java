@@ -37,6 +37,7 @@ public abstract class BaseDatos {
     }
 
     static Connection conexion() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");  // registers it for this sandbox's class loader too
         return DriverManager.getConnection(URL, mGlobales.login, mGlobales.password);
     }
 
