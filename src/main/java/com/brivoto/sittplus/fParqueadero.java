@@ -224,7 +224,7 @@ public class fParqueadero extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (buttonRegistrar.isEnabled()) {
-                                    mGlobales.sNumParqueadero = ((Button) v).getText().toString();
+                                    mGlobales.sNumParqueadero = ((TextView) tablerow.findViewById(R.id.lRecibo)).getText().toString();
                                     LiquidaPA().show();
                                 }
                             }
@@ -234,7 +234,7 @@ public class fParqueadero extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (buttonRegistrar.isEnabled()) {
-                                    mGlobales.sNumParqueadero = ((Button) v).getText().toString();
+                                    mGlobales.sNumParqueadero = ((TextView) tablerow.findViewById(R.id.lRecibo)).getText().toString();
                                     ReditarPA().show();
                                 }
                             }
@@ -244,7 +244,7 @@ public class fParqueadero extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (buttonRegistrar.isEnabled()) {
-                                    mGlobales.sNumParqueadero = ((Button) v).getText().toString();
+                                    mGlobales.sNumParqueadero = ((TextView) tablerow.findViewById(R.id.lRecibo)).getText().toString();
                                     LiquidaPA().show();
                                 }
                             }
@@ -559,7 +559,7 @@ public class fParqueadero extends AppCompatActivity {
                         if (mGlobales.resultSet.next()) {
                             tValor.setText(mGlobales.resultSet.getObject("tavaltar").toString());
                         }else{
-                            tCedula.setText("");
+                            tValor.setText("");
                         }
                     }else {
                         Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -742,7 +742,7 @@ public class fParqueadero extends AppCompatActivity {
                     if (mGlobales.resultSet.next()) {
                         sCodTdo=mGlobales.resultSet.getObject("cdcoddco").toString();
                     }else{
-                        Toast.makeText(fParqueadero.this, "No se ha encontrado la clase de vehiculo", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fParqueadero.this, "No se ha encontrado el tipo de documento", Toast.LENGTH_LONG).show();
                         sTipDoc.requestFocus();
                         return;
                     }
@@ -966,7 +966,7 @@ public class fParqueadero extends AppCompatActivity {
                         if (mGlobales.resultSet.next()) {
                             tValor.setText(mGlobales.resultSet.getObject("tavaltar").toString());
                         }else{
-                            tCedula.setText("");
+                            tValor.setText("");
                         }
                     }else {
                         Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -1143,7 +1143,7 @@ public class fParqueadero extends AppCompatActivity {
                     if (mGlobales.resultSet.next()) {
                         sCodTdo=mGlobales.resultSet.getObject("cdcoddco").toString();
                     }else{
-                        Toast.makeText(fParqueadero.this, "No se ha encontrado la clase de vehiculo", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fParqueadero.this, "No se ha encontrado el tipo de documento", Toast.LENGTH_LONG).show();
                         sTipDoc.requestFocus();
                         return;
                     }
