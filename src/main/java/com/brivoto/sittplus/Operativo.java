@@ -519,7 +519,7 @@ public class Operativo extends AppCompatActivity {
                         if (mGlobales.resultSet.next()) {
                             sCodRut=mGlobales.resultSet.getObject("rucodrut").toString();
                         }else{
-                            Toast.makeText(Operativo.this, "No se ha encontrado el Tipo de Ingreso", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Operativo.this, "No se ha encontrado la Ruta", Toast.LENGTH_LONG).show();
                             sRuta2.requestFocus();
                             return;
                         }
@@ -538,7 +538,7 @@ public class Operativo extends AppCompatActivity {
                         if (mGlobales.resultSet.next()) {
                             sCodCiu=mGlobales.resultSet.getObject("cicodciu").toString();
                         }else{
-                            Toast.makeText(Operativo.this, "No se ha encontrado el Tipo de Ingreso", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Operativo.this, "No se ha encontrado la Ciudad", Toast.LENGTH_LONG).show();
                             sOrigen2.requestFocus();
                             return;
                         }
@@ -2091,7 +2091,6 @@ public class Operativo extends AppCompatActivity {
                                 tTarjeta.setText(mGlobales.resultSet.getObject("venumtar").toString());
                                 lCapacidadCla.setText(mGlobales.resultSet.getObject("clpascla").toString());
                                  sEmpresa.setSelection(mGlobales.db.obtenerPosicionItem(sEmpresa, mGlobales.resultSet.getObject("emnomcor").toString()));
-                                 sClase.setSelection(mGlobales.db.obtenerPosicionItem(sClase, mGlobales.resultSet.getObject("clnomcla").toString()));
                                  sNivel.setSelection(mGlobales.db.obtenerPosicionItem(sNivel, mGlobales.resultSet.getObject("ninomniv").toString()));
                                  tCapacidad.setText(mGlobales.resultSet.getObject("vecapveh").toString());
                                  tModelo.setText(mGlobales.resultSet.getObject("vemodveh").toString());
@@ -2105,6 +2104,9 @@ public class Operativo extends AppCompatActivity {
                                  }
                                  else
                                      cEstado.setChecked(false);
+                                 // Selecting the class runs its listener's query, which replaces
+                                 // mGlobales.resultSet (at once under Robolectric), so it comes last.
+                                 sClase.setSelection(mGlobales.db.obtenerPosicionItem(sClase, mGlobales.resultSet.getObject("clnomcla").toString()));
                             } else {
                                 tInterno.setText("");
                                 tTarjeta.setText("");
@@ -2225,7 +2227,7 @@ public class Operativo extends AppCompatActivity {
                             sCodClase = mGlobales.resultSet.getObject("clcodcla").toString();
                         } else {
                             Toast.makeText(Operativo.this, "No se ha encontrado la Clase", Toast.LENGTH_LONG).show();
-                            sEmpresa.requestFocus();
+                            sClase.requestFocus();
                             return;
                         }
                     } else {
@@ -2252,7 +2254,7 @@ public class Operativo extends AppCompatActivity {
                             sCodNivel = mGlobales.resultSet.getObject("nicodniv").toString();
                         } else {
                             Toast.makeText(Operativo.this, "No se ha encontrado el Nivel", Toast.LENGTH_LONG).show();
-                            sEmpresa.requestFocus();
+                            sNivel.requestFocus();
                             return;
                         }
                     } else {
@@ -2367,7 +2369,7 @@ public class Operativo extends AppCompatActivity {
                         }
                      else
                         {
-                            Toast.makeText(Operativo.this, "Error Registrando Multa", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Operativo.this, "Error Registrando Vehículo", Toast.LENGTH_LONG).show();
                         }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -2669,7 +2671,7 @@ public class Operativo extends AppCompatActivity {
                             Toast.makeText(Operativo.this, "Error de Sistema: " + e.getMessage()+e.toString(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(Operativo.this, "Error Registrando Multa", Toast.LENGTH_LONG).show();
+                        Toast.makeText(Operativo.this, "Error Registrando Conductor", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception ex) {
