@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Helpers shared by the screens: spinners filled from a query, and text fitted to the printer's
@@ -13,12 +14,13 @@ import java.util.ArrayList;
  */
 public class cDatos {
 
-    /** Fills the spinner with the values of the column that the query returns. */
-    public void CargaCombo(Context context, Spinner spinner, String Sql, String columna) {
+    /** Fills the spinner with the values of the column that the query, with its parameters, returns. */
+    public void CargaCombo(Context context, Spinner spinner, String Sql, String columna, String... parametros) {
         ArrayList<String> items = new ArrayList<>();
         try {
-            String[] datos = new String[]{mGlobales.Ip, "3306", mGlobales.bd, mGlobales.login, mGlobales.password, Sql};
-            boolean Respuesta = new DbConsulta().execute(datos).get();
+            ArrayList<String> datos = new ArrayList<>(Arrays.asList(mGlobales.Ip, "3306", mGlobales.bd, mGlobales.login, mGlobales.password, Sql));
+            datos.addAll(Arrays.asList(parametros));
+            boolean Respuesta = new DbConsulta().execute(datos.toArray(new String[0])).get();
             if (Respuesta) {
                 while (mGlobales.resultSet.next()) {
                     items.add(mGlobales.resultSet.getObject(columna).toString());

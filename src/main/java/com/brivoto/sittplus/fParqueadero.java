@@ -542,6 +542,7 @@ public class fParqueadero extends AppCompatActivity {
         mGlobales.db.CargaCombo(context,sTipDoc,Sql,"cdnomdco");
         Sql     = "select clnomcla from paclase order by clnomcla";
         mGlobales.db.CargaCombo(context,sTipVeh,Sql,"clnomcla");
+        mGlobales.db.CargaCombo(context,sTipTar,"SELECT ttnomtta FROM patarifa,patiptar WHERE tacodtta = ttcodtta AND tacodcaj = ?","ttnomtta",mGlobales.sCaja);
         sTipTar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -951,6 +952,7 @@ public class fParqueadero extends AppCompatActivity {
         mGlobales.db.CargaCombo(context,sTipDoc,Sql,"cdnomdco");
         Sql     = "select clnomcla from paclase order by clnomcla";
         mGlobales.db.CargaCombo(context,sTipVeh,Sql,"clnomcla");
+        mGlobales.db.CargaCombo(context,sTipTar,"SELECT ttnomtta FROM patarifa,patiptar WHERE tacodtta = ttcodtta AND tacodcaj = ?","ttnomtta",mGlobales.sCaja);
         sTipTar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {

@@ -77,6 +77,12 @@ public class ParqueaderoTest extends BaseDatos {
         return String.valueOf(((Spinner) d.findViewById(id)).getSelectedItem());
     }
 
+    static void elegir(Dialog d, int id, String texto) {
+        Spinner s = (Spinner) d.findViewById(id);
+        s.setSelection(cDatos.obtenerPosicionItem(s, texto));
+        idle();
+    }
+
     static View fila(fParqueadero a, int n) {
         return a.table.getChildAt(n);
     }
@@ -179,6 +185,29 @@ public class ParqueaderoTest extends BaseDatos {
         assertTrue(t, t.contains("Tarifa     :               HORA\nVr. Tarifa :              3,000\n"));
         assertTrue(t, t.contains("LLAVES EN CAJA\n"));
         assertEquals(2, a.table.getChildCount());
+
+        // A plate known nowhere: owner, document type, class and tariff typed and picked by hand.
+        a.buttonRegistrar.performClick();
+        d = dialogo();
+        escribir(d, R.id.tPlaca, "NUE010");
+        escribir(d, R.id.tCedula, "2207");
+        escribir(d, R.id.tNombre, "SOFIA VEGA");
+        elegir(d, R.id.sTipDoc, "NIT");
+        elegir(d, R.id.sTipVeh, "MOTO");
+        elegir(d, R.id.sTipTar, "MENSUAL");
+        assertEquals("", txt(d, R.id.tValor));
+        elegir(d, R.id.sTipTar, "HORA");
+        assertEquals("1,000", txt(d, R.id.tValor));
+        d.findViewById(R.id.btn_fire).performClick();
+
+        assertFalse(d.isShowing());
+        assertEquals("NUE010 2 H 2207 9", valor("select concat_ws(' ',replaveh,recodcla,recodtta,recodpro,renumrec) from paregistro where replaveh='NUE010'"));
+        assertEquals("SOFIA VEGA NI", valor("select concat_ws(' ',prnompro,prcoddco) from papropieta where prcodpro='2207'"));
+        assertEquals("2 2207", valor("select concat_ws(' ',vecodcla,vecodpro) from pavehicu where veplaveh='NUE010'"));
+        t = impresora.texto();
+        assertTrue(t, t.contains("Placa      :NUE010\nPropietario:SOFIA VEGA\nClase      :MOTO\n"));
+        assertTrue(t, t.contains("Tarifa     :               HORA\nVr. Tarifa :              1,000\n"));
+        assertEquals(3, a.table.getChildCount());
     }
 
     // P3 rules: no tariff for the type clears the value; an already parked plate and a missing document type are refused.
