@@ -1,7 +1,7 @@
--- Schema derived from the SQL built in com.brivoto.sittplus (Operativo*.java, tarificador.java,
+-- Schema derived from the SQL built in com.brivoto.sittplus (Operativo.java, tarificador.java,
 -- fParqueadero.java). Plain MariaDB, utf8mb4, no foreign keys, no data.
 -- The application connects to database `tt_armenia` (mGlobales.bd) and additionally reads
--- `sitt_soporte`.`tasoportetasa` (Operativo.9 TraeTarjeta, fully qualified cross-database name).
+-- `sitt_soporte`.`tasoportetasa` (Operativo.java TraeTarjeta, fully qualified cross-database name).
 -- Keep a case-insensitive collation: tarificador inserts trregistro.recodest='l' and later counts
 -- recodest='L'.
 
@@ -38,7 +38,7 @@ CREATE TABLE segrumodusu (              -- user <-> group/module
 
 CREATE TABLE setransac (                -- audit log, insert-only
   trcodusu VARCHAR(20)   NOT NULL,
-  trfectra DATE          NULL,            -- Operativo.9 sends 'yyyy-MM-dd HH:mm' (time part dropped with a note)
+  trfectra DATE          NULL,            -- Operativo.java TraePerisferico sends 'yyyy-MM-dd HH:mm' (time part dropped with a note)
   trhortra TIME          NULL,
   trcodpan VARCHAR(30)   NOT NULL,
   troperac VARCHAR(30)   NOT NULL,
@@ -58,7 +58,7 @@ CREATE TABLE tacajas (                  -- cash boxes + counters
   cacodcaj VARCHAR(10)  NOT NULL,        -- unique: used in scalar subqueries without LIMIT
   canomcaj VARCHAR(60)  NOT NULL,
   catipcaj CHAR(1)      NOT NULL DEFAULT 'T',
-  cacodter VARCHAR(10)  NULL,
+  cacodter VARCHAR(10)  NOT NULL DEFAULT '',
   canumcon INT UNSIGNED NOT NULL DEFAULT 0,  -- "canumcon = canumcon + 1": must not be NULL
   canumrec INT UNSIGNED NOT NULL DEFAULT 0,  -- "canumrec = canumrec + 1": must not be NULL
   caprecaj VARCHAR(10)  NULL,
@@ -136,7 +136,7 @@ CREATE TABLE tarutciu (                 -- route <-> city
 CREATE TABLE taconcepto (               -- transgression concepts
   cccodcco VARCHAR(10)   NOT NULL,
   ccnomcco VARCHAR(200)  NOT NULL,
-  ccvalcco DECIMAL(10,2) NOT NULL DEFAULT 0,   -- multiplied by separame 'VSM'
+  ccvalcco INT UNSIGNED  NOT NULL DEFAULT 0,   -- multiplied by separame 'VSM'; printed raw (15, not 15.00)
   PRIMARY KEY (cccodcco)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
@@ -148,27 +148,27 @@ CREATE TABLE prlugar (                  -- perimeter-control places
 
 -- ---------------------------------------------------------------- vehicles / drivers (terminal)
 CREATE TABLE tavehicu (
-  veplaveh VARCHAR(10)  NOT NULL,        -- RELIED ON: INSERT ... ON DUPLICATE KEY UPDATE (Operativo.5)
+  veplaveh VARCHAR(10)  NOT NULL,        -- RELIED ON: INSERT ... ON DUPLICATE KEY UPDATE (Operativo.java)
   vecodveh VARCHAR(10)  NOT NULL,        -- internal no.; CAST AS UNSIGNED; may be typed free text
   vecodemp VARCHAR(10)  NULL,
   vecodcla VARCHAR(10)  NULL,
   vecodniv VARCHAR(10)  NULL,
   vecodest CHAR(1)      NOT NULL DEFAULT 'A',
-  vecapveh VARCHAR(10)  NULL,            -- capacity; CAST AS UNSIGNED; app may send ''
-  vemodveh VARCHAR(10)  NULL,            -- model year; CAST AS UNSIGNED; app may send ''
-  venumtar VARCHAR(30)  NULL,
+  vecapveh VARCHAR(10)  NOT NULL DEFAULT '',  -- capacity; CAST AS UNSIGNED; app may send ''
+  vemodveh VARCHAR(10)  NOT NULL DEFAULT '',  -- model year; CAST AS UNSIGNED; app may send ''
+  venumtar VARCHAR(30)  NOT NULL DEFAULT '',
   vefecvin DATE         NULL,            -- DATE_FORMAT(ifnull(x,now())); app may send '' (see notes)
   vefectec DATE         NULL,
   vefecsoa DATE         NULL,
   vefectar DATE         NULL,
-  vefottar LONGBLOB     NULL,            -- TO_BASE64(vefottar)
+  vefottar LONGBLOB     NOT NULL DEFAULT '',  -- TO_BASE64(vefottar)
   PRIMARY KEY (veplaveh)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 CREATE TABLE taconduc (
-  cocodcon VARCHAR(20)  NOT NULL,        -- RELIED ON: INSERT ... ON DUPLICATE KEY UPDATE (Operativo.6)
-  conomcon VARCHAR(60)  NULL,
-  coapecon VARCHAR(60)  NULL,
+  cocodcon VARCHAR(20)  NOT NULL,        -- RELIED ON: INSERT ... ON DUPLICATE KEY UPDATE (Operativo.java)
+  conomcon VARCHAR(60)  NOT NULL DEFAULT '',
+  coapecon VARCHAR(60)  NOT NULL DEFAULT '',
   coestcon CHAR(1)      NOT NULL DEFAULT 'A',
   covalhue CHAR(1)      NOT NULL DEFAULT 'S',
   conumlic VARCHAR(30)  NULL,
@@ -186,8 +186,8 @@ CREATE TABLE taregistro (               -- access (entry) registry ('re' prefix)
   refecreg DATE         NOT NULL,
   rehorreg TIME         NOT NULL,
   replaveh VARCHAR(10)  NOT NULL,
-  recodveh VARCHAR(10)  NULL,            -- LIKE '%..%' in Monitoreo
-  recodcon VARCHAR(20)  NULL,
+  recodveh VARCHAR(10)  NOT NULL DEFAULT '',  -- LIKE '%..%' in Monitoreo
+  recodcon VARCHAR(20)  NOT NULL DEFAULT '',
   recodbah VARCHAR(10)  NULL,
   refecsal DATE         NULL,            -- inserted as NULL
   rehorsal TIME         NULL,            -- inserted as NULL
@@ -195,7 +195,7 @@ CREATE TABLE taregistro (               -- access (entry) registry ('re' prefix)
   recodrut VARCHAR(10)  NULL,
   repasori INT          NULL,
   repastra INT          NULL,
-  retipreg VARCHAR(10)  NULL,
+  retipreg VARCHAR(10)  NOT NULL DEFAULT '',
   recodusu VARCHAR(20)  NULL,
   reciuori VARCHAR(10)  NULL,
   rehorpro TIME         NULL,
@@ -211,18 +211,18 @@ CREATE TABLE tatasa (                   -- usage fee ("tasa de uso"); rows are c
   tacodrut VARCHAR(10)  NULL,
   tacodcla VARCHAR(10)  NULL,
   tacodniv VARCHAR(10)  NULL,
-  tacodusu VARCHAR(20)  NULL,
+  tacodusu VARCHAR(20)  NOT NULL DEFAULT '',
   tafectas DATE         NULL,
-  tahortas TIME         NULL,
+  tahortas TIME         NOT NULL DEFAULT '00:00:00',
   taesttas CHAR(1)      NOT NULL DEFAULT 'A',   -- 'A' active, 'S' departed, 'I' voided
-  tafecsal DATE         NULL,
-  tahorsal TIME         NULL,            -- DATE_FORMAT(tahorsal,'%k:%i')
+  tafecsal DATE         NOT NULL DEFAULT '0000-00-00',
+  tahorsal TIME         NOT NULL DEFAULT '00:00:00',  -- DATE_FORMAT(tahorsal,'%k:%i')
   tapassal INT          NULL,
   tapasori INT          NULL,
   tapastra INT          NULL,
   taususal VARCHAR(20)  NULL,
   tadesanu VARCHAR(500) NULL,
-  tanumpru VARCHAR(20)  NULL,
+  tanumpru VARCHAR(20)  NOT NULL DEFAULT '',
   taequtas VARCHAR(64)  NULL,
   taconven VARCHAR(2)   NULL,
   tafecanu DATE         NULL,
@@ -235,9 +235,9 @@ CREATE TABLE tatasa (                   -- usage fee ("tasa de uso"); rows are c
 CREATE TABLE tadettas (                 -- tasa detail (plate/driver); app checks count before insert
   dtcodtas VARCHAR(20) NOT NULL,
   dtcodcaj VARCHAR(10) NOT NULL,
-  dtplaveh VARCHAR(10) NULL,
+  dtplaveh VARCHAR(10) NOT NULL DEFAULT '',
   dtcodveh VARCHAR(10) NULL,             -- LIKE/= with typed text; app may send ''
-  dtcodcon VARCHAR(20) NULL
+  dtcodcon VARCHAR(20) NOT NULL DEFAULT ''
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 CREATE TABLE taturnos (                 -- shifts referenced by tatasa.tanumtur (read only here)
@@ -250,10 +250,10 @@ CREATE TABLE taprueba (                 -- breathalyser tests (read only here)
   prcodpru VARCHAR(20) NOT NULL,         -- CAST AS UNSIGNED
   prtasusu VARCHAR(20) NULL,             -- = tatasa.tacodtas
   prplaveh VARCHAR(10) NULL,
-  prgrapru VARCHAR(10) NULL,             -- compared with '0'
+  prgrapru VARCHAR(10) NOT NULL DEFAULT '',  -- compared with '0'
   prfecpru DATE        NULL,
-  prhorpru TIME        NULL,
-  prdispru VARCHAR(50) NULL,
+  prhorpru TIME        NOT NULL DEFAULT '00:00:00',
+  prdispru VARCHAR(50) NOT NULL DEFAULT '',
   prcodemp VARCHAR(10) NULL,
   prcodrut VARCHAR(10) NULL,
   prcodcon VARCHAR(20) NULL,
@@ -306,11 +306,11 @@ CREATE TABLE trturnos (
   tufectur DATE          NULL,
   tubase   DECIMAL(14,2) NULL,
   tuesttur CHAR(1)       NOT NULL DEFAULT 'A',
-  tuhorini TIME          NULL,
+  tuhorini TIME          NOT NULL DEFAULT '00:00:00',
   tunumtur INT           NULL,
   tuobstur VARCHAR(200)  NULL,
   tufecfin DATE          NULL,
-  tuhorfin TIME          NULL,
+  tuhorfin TIME          NOT NULL DEFAULT '00:00:00',
   PRIMARY KEY (tucodtur)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
@@ -322,7 +322,7 @@ CREATE TABLE trregistro (               -- taxi dispatch receipts ('re' prefix)
   recodusu VARCHAR(20)   NULL,
   refecsal DATE          NULL,
   rehorsal TIME          NULL,
-  revalliq DECIMAL(14,2) NULL,          -- gets mGlobales.sVCT (default "" -> strict-mode error)
+  revalliq DECIMAL(14,2) NOT NULL DEFAULT 0,  -- gets mGlobales.sVCT (its default "" is stored as 0)
   renumfac INT UNSIGNED  NULL,          -- (select canumcon +1 ...); MIN/MAX; CAST AS UNSIGNED
   renumtur INT           NULL,          -- = trturnos.tucodtur (sNumTurno)
   reusuliq VARCHAR(20)   NULL,
@@ -368,7 +368,7 @@ CREATE TABLE patiptar (                 -- tariff types
   ttcodtta VARCHAR(10)  NOT NULL,
   ttnomtta VARCHAR(60)  NOT NULL,
   tttiptta CHAR(1)      NULL,            -- compared with 'H'
-  tthortta INT          NULL,            -- hours
+  tthortta INT          NOT NULL DEFAULT 0,  -- hours
   ttdestta VARCHAR(200) NULL,
   PRIMARY KEY (ttcodtta)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
@@ -389,7 +389,7 @@ CREATE TABLE tacladoc (                 -- document types
 
 CREATE TABLE papropieta (               -- vehicle owners
   prcodpro VARCHAR(20)  NOT NULL,        -- RELIED ON: INSERT ... ON DUPLICATE KEY UPDATE
-  prnompro VARCHAR(100) NULL,
+  prnompro VARCHAR(100) NOT NULL DEFAULT '',
   prcoddco VARCHAR(10)  NULL,
   PRIMARY KEY (prcodpro)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
@@ -397,15 +397,15 @@ CREATE TABLE papropieta (               -- vehicle owners
 CREATE TABLE pavehicu (                 -- parking vehicles ('ve' prefix, like tavehicu)
   veplaveh VARCHAR(10) NOT NULL,         -- RELIED ON: INSERT ... ON DUPLICATE KEY UPDATE
   vecodcla VARCHAR(10) NULL,
-  vecodpro VARCHAR(20) NULL,
+  vecodpro VARCHAR(20) NOT NULL DEFAULT '',
   PRIMARY KEY (veplaveh)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 CREATE TABLE paregistro (               -- parking entries / settlements ('re' prefix)
   recodreg INT UNSIGNED  NOT NULL AUTO_INCREMENT,  -- RELIED ON: "ORDER BY recodreg DESC LIMIT 1"
-  refecreg DATE          NULL,
-  rehorreg TIME          NULL,
-  replaveh VARCHAR(10)   NULL,
+  refecreg DATE          NOT NULL DEFAULT '0000-00-00',
+  rehorreg TIME          NOT NULL DEFAULT '00:00:00',
+  replaveh VARCHAR(10)   NOT NULL DEFAULT '',
   recodcla VARCHAR(10)   NULL,
   recodtta VARCHAR(10)   NULL,
   recodpro VARCHAR(20)   NULL,
@@ -419,7 +419,7 @@ CREATE TABLE paregistro (               -- parking entries / settlements ('re' p
   recodest CHAR(1)       NOT NULL DEFAULT 'A',   -- 'A' parked, 'I' settled
   refecsal DATE          NULL,
   rehorsal TIME          NULL,
-  revalliq DECIMAL(14,2) NULL,
+  revalliq DECIMAL(14,2) NOT NULL DEFAULT 0,
   redesliq DECIMAL(14,2) NULL,
   renumfac INT UNSIGNED  NULL,
   reusuliq VARCHAR(20)   NULL,
@@ -441,5 +441,5 @@ CREATE TABLE paregistro (               -- parking entries / settlements ('re' p
 CREATE TABLE sitt_soporte.tasoportetasa (   -- supporting document image per tasa
   socodtas VARCHAR(20) NOT NULL,
   socodcaj VARCHAR(10) NOT NULL,
-  soarcsop LONGBLOB    NULL               -- TO_BASE64(soarcsop)
+  soarcsop LONGBLOB    NOT NULL DEFAULT ''  -- TO_BASE64(soarcsop)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;

@@ -26,10 +26,13 @@ public class DbConsulta extends AsyncTask<String, Void, Boolean> {
 
     /**
      * Connects (keeping one connection in mGlobales.conexionMySQL while the address stays the
-     * same, so that the rows of earlier queries stay readable) and binds the parameters.
+     * same, so that the rows of earlier queries stay readable) and binds the parameters. The session
+     * takes '' for a DATE or a number, as the screens send for a field left blank: no strict sql_mode,
+     * and the driver neither adds it nor throws on the server's truncation warnings.
      */
     static PreparedStatement preparar(String[] datos) throws Exception {
-        String url = "jdbc:mysql://" + datos[0] + ":" + datos[1] + "/" + datos[2];
+        String url = "jdbc:mysql://" + datos[0] + ":" + datos[1] + "/" + datos[2]
+                + "?jdbcCompliantTruncation=false&sessionVariables=sql_mode=''";
         Connection conexion = mGlobales.conexionMySQL;
         if (conexion == null || conexion.isClosed() || !url.equals(conexion.getMetaData().getURL())) {
             Class.forName("com.mysql.jdbc.Driver");

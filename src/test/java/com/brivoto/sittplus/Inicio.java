@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (host side only): runs the launcher under Robolectric against the
- * local MariaDB and writes a picture of its screen to target/flogin.png.
+ * The README's start command (host side only): runs the launcher under Robolectric, its server
+ * address set to the local MariaDB, and writes a picture of its screen to target/flogin.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

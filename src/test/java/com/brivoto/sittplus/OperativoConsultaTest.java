@@ -112,23 +112,27 @@ public class OperativoConsultaTest extends BaseDatos {
 
     @Test
     public void anulaTasaLoadsTheTasaAndAnnulsItWithTheReason() throws Exception {
+        // an active tasa as the selling system leaves it: no alcohol test number until the exit
+        sql("insert into tatasa(tacodtas,tacodcaj,tacodemp,tacodrut,tacodcla,tacodniv,tacodusu,tafectas,tahortas) values "
+                        + "('57','10','E1','R1','C1','N1','OPER','2024-05-10','07:00')",
+                "insert into tadettas values ('57','10','ABC123','12','111')");
         a.btnAnular.performClick();
         Dialog d = dialogo();
-        campo(d, R.id.tTasa).setText("55");
+        campo(d, R.id.tTasa).setText("57");
         clic(d, R.id.btn_cargar);
         assertEquals("ABC123", campo(d, R.id.tPlaca).getText().toString());
         assertEquals("12", campo(d, R.id.tInterno).getText().toString());
         assertEquals("JUAN PEREZ", campo(d, R.id.tConductor).getText().toString());
         assertEquals("FLOTA SUR", campo(d, R.id.tempresa).getText().toString());
-        assertEquals("S", campo(d, R.id.tEstado).getText().toString());
+        assertEquals("A", campo(d, R.id.tEstado).getText().toString());
         campo(d, R.id.tDetalle).setText("ERROR DE DIGITACION");
         clic(d, R.id.btn_fire);
         assertEquals("Tasa de Uso anulada satisfactoriamente", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
         assertEquals("I ERROR DE DIGITACION OPER", valor("select concat_ws(' ',taesttas,tadesanu,tausuanu) from tatasa "
-                + "where tacodtas='55' and tafecanu=curdate()"));
-        assertEquals("S", valor("select taesttas from tatasa where tacodtas='56'"));
-        assertEquals("SE ANULO LA TASA 55 - ERROR DE DIGITACION ANULA TASA", valor("select concat_ws(' ',trcoment,trmodulo) "
+                + "where tacodtas='57' and tafecanu=curdate()"));
+        assertEquals("S", valor("select taesttas from tatasa where tacodtas='55'"));
+        assertEquals("SE ANULO LA TASA 57 - ERROR DE DIGITACION ANULA TASA", valor("select concat_ws(' ',trcoment,trmodulo) "
                 + "from setransac where trcodusu='OPER' and troperac='ANULAR'"));
     }
 

@@ -73,6 +73,16 @@ public class OperativoRegistroTest extends BaseDatos {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks save while the table is gone, as a database that refuses the write would. */
+    String rechazoSin(String tabla) throws Exception {
+        sql("rename table " + tabla + " to " + tabla + "_fuera");
+        try {
+            return rechazo();
+        } finally {
+            sql("rename table " + tabla + "_fuera to " + tabla);
+        }
+    }
+
     @Test
     public void accesoRegistraLaEntradaYNuevoAbreAutomotor() throws Exception {
         catalogo();
@@ -205,7 +215,7 @@ public class OperativoRegistroTest extends BaseDatos {
         assertEquals(2, impreso.split("TRANSGRESION No. 6\n", -1).length - 1);
         assertEquals(2, impreso.split("Placa      :ABC123-77\nCOOTRANS\nConductor:JUAN PEREZ\nLicencia:1094\n", -1).length - 1);
         assertTrue(impreso.startsWith("       TERMINAL ARMENIA        \n"));
-        assertTrue(impreso.contains("C01-PARQUEO PROHIBIDO\nTarifa (SDMLV) :          15.00\n"));
+        assertTrue(impreso.contains("C01-PARQUEO PROHIBIDO\nTarifa (SDMLV) :             15\n"));
         assertFalse(d.isShowing());
     }
 
@@ -238,11 +248,9 @@ public class OperativoRegistroTest extends BaseDatos {
         escribir(R.id.tCapacidad, "30");
         escribir(R.id.tModelo, "2015");
         Dialog vehiculo = d;
-        for (int fecha : new int[]{R.id.tfVincu, R.id.tfTecni, R.id.tfSoat, R.id.tftarjeta}) {
-            vehiculo.findViewById(fecha).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
+        vehiculo.findViewById(R.id.tfSoat).performClick();  // the other three dates stay blank
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         d = vehiculo;
         guardar();
         assertEquals("Vehículo Registrado-Editado satisfactoriamente", ShadowToast.getTextOfLatestToast());
@@ -276,8 +284,8 @@ public class OperativoRegistroTest extends BaseDatos {
         sql("insert into tanivel values ('N1','BASICO')");
         escribir(R.id.tInterno, "");
         assertEquals("No se ha digitado el numero interno ", rechazo());
-        escribir(R.id.tInterno, "12345678901");
-        assertEquals("Error Registrando Vehículo", rechazo());
+        escribir(R.id.tInterno, "88");
+        assertEquals("Error Registrando Vehículo", rechazoSin("tavehicu"));
         assertEquals("0", valor("select count(*) from setransac"));
     }
 
@@ -312,8 +320,7 @@ public class OperativoRegistroTest extends BaseDatos {
         escribir(R.id.tnombre, "ANA");
         assertEquals("No se ha digitado el Apellido ", rechazo());
         escribir(R.id.tapellido, "RUIZ");
-        escribir(R.id.tlicencia, "1234567890123456789012345678901");
-        assertEquals("Error Registrando Conductor", rechazo());
+        assertEquals("Error Registrando Conductor", rechazoSin("taconduc"));
         assertEquals("0", valor("select count(*) from setransac"));
         assertTrue(d.isShowing());
     }
