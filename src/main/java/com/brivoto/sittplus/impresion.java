@@ -20,7 +20,7 @@ import java.util.UUID;
 
 /**
  * Talks to a paired Bluetooth device over an RFCOMM socket. The order is findBT, then openBT, then
- * sendData, and closeBT to stop the reader thread.
+ * sendData, and closeBT to stop the reader thread and close the connection.
  */
 public class impresion {
     int IndiceDevice = 0;
@@ -139,7 +139,7 @@ public class impresion {
 
             // An active discovery scan slows the connection, so it is cancelled before connect().
             mBluetoothAdapter.cancelDiscovery();
-            // connect() blocks until it succeeds or throws. A failure makes openBT return false.
+            // connect() blocks until it succeeds or throws. A failure closes the socket, and openBT returns false.
             if (!mmSocket.isConnected())
                 mmSocket.connect();
 
@@ -152,6 +152,7 @@ public class impresion {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeBT(context);
         }
         return false;
     }
@@ -196,7 +197,7 @@ public class impresion {
                                             }
                                         });
 
-                                    } else {
+                                    } else if (readBufferPosition < readBuffer.length) {
                                         readBuffer[readBufferPosition++] = b;
                                     }
                                 }
@@ -235,8 +236,11 @@ public class impresion {
     // stop listening for data from the bluetooth printer.
     void closeBT(Context context) throws IOException {
         try {
-            // This only stops the reader thread. The socket and streams are left as they are.
+            // Stops the reader thread, then closes the streams and the socket.
             stopWorker = true;
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

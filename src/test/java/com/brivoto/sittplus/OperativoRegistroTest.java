@@ -198,7 +198,7 @@ public class OperativoRegistroTest extends BaseDatos {
     public void transgresionGuardaYImprimeDosCopias() throws Exception {
         multas();
         a = Robolectric.buildActivity(Operativo.class).setup().get();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         abrir(R.id.btnTransgre);
         assertEquals("6", leer(R.id.tComparendo));
         escribir(R.id.tPlaca, "ABC123");
@@ -216,6 +216,7 @@ public class OperativoRegistroTest extends BaseDatos {
         assertEquals(2, impreso.split("Placa      :ABC123-77\nCOOTRANS\nConductor:JUAN PEREZ\nLicencia:1094\n", -1).length - 1);
         assertTrue(impreso.startsWith("       TERMINAL ARMENIA        \n"));
         assertTrue(impreso.contains("C01-PARQUEO PROHIBIDO\nTarifa (SDMLV) :             15\n"));
+        assertFalse(a.imp.mmSocket.isConnected());
         assertFalse(d.isShowing());
     }
 

@@ -155,7 +155,7 @@ public class ParqueaderoTest extends BaseDatos {
     public void registraEntradaEImprimeRecibo() throws Exception {
         turnoAbierto();
         fParqueadero a = abrir();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         a.buttonRegistrar.performClick();
         Dialog d = dialogo();
         escribir(d, R.id.tPlaca, "ABC123");
@@ -262,7 +262,7 @@ public class ParqueaderoTest extends BaseDatos {
         registro(5, "ABC123", "1", "H", "123", 7, "A");
         registro(6, "XYZ789", "2", "H", "900", 8, "A");
         fParqueadero a = abrir();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         fila(a, 1).findViewById(R.id.btn_aceptar).performClick();
         Dialog d = dialogo();
         assertEquals("ABC123", txt(d, R.id.tPlaca));
@@ -296,7 +296,7 @@ public class ParqueaderoTest extends BaseDatos {
         registro(6, "XYZ789", "2", "H", "900", 8, "A");
         registro(7, "DEF456", "1", "H", "123", 6, "I");
         fParqueadero a = abrir();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         a.buttonInv.performClick();
         String t = impresora.texto();
         assertTrue(t, t.contains("INVENTARIO VEHICULO PARQUEADERO\n"));
@@ -314,7 +314,7 @@ public class ParqueaderoTest extends BaseDatos {
         registro(9, "XYZ789", "2", "H", "900", 8, "A");
         sql("update paregistro set renumtur=4 where recodreg=9");
         fParqueadero a = abrir();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         a.buttonCerrTur.performClick();
         Dialog d = dialogo();
         android.widget.TableLayout tabla = d.findViewById(R.id.tableLayout);

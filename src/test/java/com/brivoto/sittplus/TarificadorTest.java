@@ -74,7 +74,7 @@ public class TarificadorTest extends BaseDatos {
     public void registersAServiceAndPrintsItsInvoice() throws Exception {
         String turno = turnoAbierto();
         tarificador a = pantalla();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         a.buttonRegistrar.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         EditText placa = d.findViewById(R.id.tPlaca);
@@ -109,7 +109,7 @@ public class TarificadorTest extends BaseDatos {
         sql("insert into trregistro(replaveh,revalliq,renumfac,renumtur,recodest) values "
                 + "('AAA111',5000,8," + turno + ",'l'),('BBB222',5000,9," + turno + ",'l'),('CCC333',5000,3,999,'l')");
         tarificador a = pantalla();
-        Impresora impresora = new Impresora(a.imp);
+        Impresora impresora = new Impresora();
         a.buttonCerrTur.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         TableRow fila = (TableRow) ((TableLayout) d.findViewById(R.id.tableLayout)).getChildAt(1);
