@@ -181,7 +181,7 @@ public class Operativo extends AppCompatActivity {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         final String fecha=dateFormat.format(date);
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH= new Date();
         final String Hora= dateFormatH.format(dateH);
 
@@ -630,9 +630,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 
@@ -1399,8 +1401,8 @@ public class Operativo extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         final String fecha = dateFormat.format(date);
-        // "hh" is a 12-hour clock with no AM/PM marker, so 14:30 is shown as 02:30.
-        SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        // "HH" is the 24-hour clock, as the time saved from the server.
+        SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH = new Date();
         final String Hora = dateFormatH.format(dateH);
         // These disabled fields are filled only by the lookups and cannot be typed into.
@@ -3088,10 +3090,12 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else
                     {Toast.makeText(Operativo.this, "Error en Consulta",Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                 } catch (Exception ex)
                 {Toast.makeText(Operativo.this, "Error al comprobar las credenciales: "+ex.getMessage(),Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 Sql ="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+ escapeSql(tPlaca.getText())+"'";
@@ -3109,10 +3113,12 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else
                     {Toast.makeText(Operativo.this, "Error en Consulta",Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                 } catch (Exception ex)
                 {Toast.makeText(Operativo.this, "Error al comprobar las credenciales: "+ex.getMessage(),Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 mGlobales.TipoImagen= "SINCONSULTA";
@@ -3740,9 +3746,13 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        btn_fire.setEnabled(true);
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    btn_fire.setEnabled(true);
+                    return;
                 }
 
 
@@ -3771,10 +3781,12 @@ public class Operativo extends AppCompatActivity {
                             }
                         } else {
                             Toast.makeText(Operativo.this, "Error en Consulta de Usuarios", Toast.LENGTH_LONG).show();
+                            btn_fire.setEnabled(true);
                             return;
                         }
                     } catch (Exception ex) {
                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                        btn_fire.setEnabled(true);
                         return;
                     }
                 }
@@ -3821,9 +3833,13 @@ public class Operativo extends AppCompatActivity {
                         }
                     }else{
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        btn_fire.setEnabled(true);
+                        return;
                     }
                 }catch(Exception ex){
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                    btn_fire.setEnabled(true);
+                    return;
                 }
 
 
