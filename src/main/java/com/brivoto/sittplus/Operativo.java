@@ -1860,6 +1860,9 @@ public class Operativo extends AppCompatActivity {
                                                 try {
                                                     String[] datos2 = {ip, puerto, baseDatos, user, password, Sql2};
                                                     boolean Respuesta2 = new DbIntertar().execute(datos2).get();
+                                                    if (Respuesta2 == false) {
+                                                        Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                                                    }
                                                 } catch (Exception ex) {
                                                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
@@ -2114,10 +2117,10 @@ public class Operativo extends AppCompatActivity {
                                 tTarjeta.setText("");
                                 tCapacidad.setText("");
                                 tModelo.setText("");
-                                tfVincu.setText("");
-                                tfTecni.setText("");
-                                tfSoat.setText("");
-                                tftarjeta.setText("");
+                                tfVincu.setText(fecha);
+                                tfTecni.setText(fecha);
+                                tfSoat.setText(fecha);
+                                tftarjeta.setText(fecha);
                                 cEstado.setChecked(true);
                             }
                         } else {

@@ -249,7 +249,7 @@ public class OperativoRegistroTest extends BaseDatos {
         escribir(R.id.tCapacidad, "30");
         escribir(R.id.tModelo, "2015");
         Dialog vehiculo = d;
-        vehiculo.findViewById(R.id.tfSoat).performClick();  // the other three dates stay blank
+        vehiculo.findViewById(R.id.tfSoat).performClick();  // the other three dates keep today's default
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         d = vehiculo;
