@@ -179,7 +179,7 @@ public class tarificador extends AppCompatActivity {
                 Date date = new Date();
                 String  fecha=  dateFormat.format(date);
 
-                SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
                 Date dateH = new Date();
                 String Hora=  dateFormatH.format(dateH);
 
@@ -319,7 +319,7 @@ public class tarificador extends AppCompatActivity {
                 Date date = new Date();
                 String  fecha=  dateFormat.format(date);
 
-                SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
                 Date dateH = new Date();
                 String Hora=  dateFormatH.format(dateH);
 
@@ -430,7 +430,7 @@ public class tarificador extends AppCompatActivity {
         Date date = new Date();
         String  fecha=  dateFormat.format(date);
 
-        SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH = new Date();
         String Hora=  dateFormatH.format(dateH);
 
@@ -515,7 +515,7 @@ public class tarificador extends AppCompatActivity {
                 Date date = new Date();
                 String  fecha=  dateFormat.format(date);
 
-                SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
                 Date dateH = new Date();
                 String Hora=  dateFormatH.format(dateH);
 
@@ -602,7 +602,7 @@ public class tarificador extends AppCompatActivity {
                         Date date2 = new Date();
                         String  fecha2=  dateFormat2.format(date2);
 
-                        SimpleDateFormat dateFormatH2 = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat dateFormatH2 = new SimpleDateFormat("HH:mm");
                         Date dateH2 = new Date();
                         String Hora2=  dateFormatH2.format(dateH2);
 

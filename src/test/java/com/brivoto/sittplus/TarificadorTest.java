@@ -13,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TarificadorTest extends BaseDatos {
@@ -35,6 +41,31 @@ public class TarificadorTest extends BaseDatos {
         sql("insert into tatermin values ('63001','TERMINAL CENTRAL')",
                 "insert into tacajas(cacodcaj,canomcaj,cacodter,canumcon) values ('10','CAJA DIEZ','63001',7)",
                 "insert into seusuario(uscodusu,usnomusu) values ('OPER','OPERARIO UNO')");
+    }
+
+    TimeZone zona;
+
+    /** The device's clock in the afternoon: its zone moved to 15:xx of the same date. */
+    @Before
+    public void tarde() {
+        zona = TimeZone.getDefault();
+        long ahora = System.currentTimeMillis();
+        int hora = Integer.parseInt(new SimpleDateFormat("H").format(new Date(ahora)));
+        TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(ahora) + (15 - hora) * 3600000, "TARDE"));
+    }
+
+    @After
+    public void zona() {
+        TimeZone.setDefault(zona);
+    }
+
+    static String hora() {
+        return new SimpleDateFormat("HH:mm").format(new Date());
+    }
+
+    /** A time stored or printed now is the 24-hour time taken before or after the step. */
+    static void ahora(String antes, String guardada) {
+        assertTrue(guardada, guardada.equals(antes) || guardada.equals(hora()));
     }
 
     static tarificador pantalla() {
@@ -62,7 +93,9 @@ public class TarificadorTest extends BaseDatos {
         assertEquals("TERMINAL CENTRAL", ((EditText) d.findViewById(R.id.tTerminal)).getText().toString());
         assertEquals("CAJA DIEZ", ((EditText) d.findViewById(R.id.tCaja)).getText().toString());
         assertEquals("OPERARIO UNO", ((EditText) d.findViewById(R.id.tOpera)).getText().toString());
+        String antes = hora();
         d.findViewById(R.id.btn_fire).performClick();
+        ahora(antes, valor("select time_format(tuhorini,'%H:%i') from trturnos"));
         assertFalse(d.isShowing());
         assertEquals("63001|10|OPER|A|0.00|1|TURNOS MOVIL", valor("select concat_ws('|',tucodter,tucodcaj,tucodope,"
                 + "tuesttur,tubase,tunumtur,tuobstur) from trturnos where tufectur=curdate()"));
@@ -75,6 +108,7 @@ public class TarificadorTest extends BaseDatos {
         String turno = turnoAbierto();
         tarificador a = pantalla();
         Impresora impresora = new Impresora();
+        String antes = hora();
         a.buttonRegistrar.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         EditText placa = d.findViewById(R.id.tPlaca);
@@ -91,6 +125,7 @@ public class TarificadorTest extends BaseDatos {
         assertEquals("ABC123|OPER|5000.00|" + turno + "|OPER|l|10|CALLE 5 # 10-20", valor("select concat_ws('|',"
                 + "replaveh,recodusu,revalliq,renumtur,reusuliq,recodest,recodcaj,redirecc) from trregistro limit 1"));
         assertEquals("9", valor("select canumcon from tacajas"));
+        ahora(antes, valor("select time_format(min(least(rehorreg,rehorsal)),'%H:%i') from trregistro"));
         assertEquals("9", ((TextView) d.findViewById(R.id.tRecibo)).getText().toString());
         assertEquals("", placa.getText().toString());
         assertEquals("", direccion.getText().toString());
@@ -98,6 +133,7 @@ public class TarificadorTest extends BaseDatos {
         String t = impresora.texto();
         assertTrue(t, t.startsWith("TERMINAL ARMENIA\n" + mGlobales.db.FormatoTexto("Nit. 900123", "CENTER", 31)
                 + "\n-------------------------------\nFactura No. 8\n"));
+        ahora(antes, t.substring(t.indexOf("Fecha:") + 17, t.indexOf("Fecha:") + 22));
         assertTrue(t, t.contains("Placa      :ABC123\n"));
         assertTrue(t, t.contains("Serv. Aux. Transp:         5000\n"));
         assertTrue(t, t.contains("Factura No. 9\n"));
@@ -110,6 +146,7 @@ public class TarificadorTest extends BaseDatos {
                 + "('AAA111',5000,8," + turno + ",'l'),('BBB222',5000,9," + turno + ",'l'),('CCC333',5000,3,999,'l')");
         tarificador a = pantalla();
         Impresora impresora = new Impresora();
+        String antes = hora();
         a.buttonCerrTur.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         TableRow fila = (TableRow) ((TableLayout) d.findViewById(R.id.tableLayout)).getChildAt(1);
@@ -119,6 +156,7 @@ public class TarificadorTest extends BaseDatos {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
         assertEquals("I", valor("select tuesttur from trturnos where tufecfin=curdate() and tuhorfin is not null"));
+        ahora(antes, valor("select time_format(tuhorfin,'%H:%i') from trturnos"));
         estado(a, false);
         String t = impresora.texto();
         assertTrue(t, t.contains("CIERRE DE TURNO"));
