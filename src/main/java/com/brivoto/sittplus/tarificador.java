@@ -242,7 +242,7 @@ public class tarificador extends AppCompatActivity {
             tableCierre.removeViews(1, childCount - 1);
         }
 
-        Sql ="select count(*) as cantidad, format(sum(revalliq),0) as total from trregistro where  renumtur ='" + escaparSql(mGlobales.sNumTurno) +"'  and recodest ='L' ";
+        Sql ="select count(*) as cantidad, format(ifnull(sum(revalliq),0),0) as total from trregistro where  renumtur ='" + escaparSql(mGlobales.sNumTurno) +"'  and recodest ='L' ";
         System.out.println(Sql);
 
         try {
@@ -331,11 +331,13 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
 
                 }
@@ -348,11 +350,13 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
 
                 }
@@ -395,6 +399,8 @@ public class tarificador extends AppCompatActivity {
                     alertDialog.dismiss();
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
+                    CargaEstado();
                 }
 
 
@@ -502,12 +508,13 @@ public class tarificador extends AppCompatActivity {
                         dlgAlert.setCancelable(true);
                         dlgAlert.create().show();
                         tPlaca.requestFocus();
-
+                        imp.closeBT(context);
                         return;
                     }
                 }
                 catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
                 }
 
@@ -534,6 +541,7 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
@@ -545,6 +553,7 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta1)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
@@ -579,12 +588,14 @@ public class tarificador extends AppCompatActivity {
 
                         }
                         else {
+                            imp.closeBT(context);
                             return;
                         }
                     }
 
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
                 }
 
