@@ -179,7 +179,7 @@ public class tarificador extends AppCompatActivity {
                 Date date = new Date();
                 String  fecha=  dateFormat.format(date);
 
-                SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
                 Date dateH = new Date();
                 String Hora=  dateFormatH.format(dateH);
 
@@ -242,7 +242,7 @@ public class tarificador extends AppCompatActivity {
             tableCierre.removeViews(1, childCount - 1);
         }
 
-        Sql ="select count(*) as cantidad, format(sum(revalliq),0) as total from trregistro where  renumtur ='" + escaparSql(mGlobales.sNumTurno) +"'  and recodest ='L' ";
+        Sql ="select count(*) as cantidad, format(ifnull(sum(revalliq),0),0) as total from trregistro where  renumtur ='" + escaparSql(mGlobales.sNumTurno) +"'  and recodest ='L' ";
         System.out.println(Sql);
 
         try {
@@ -319,7 +319,7 @@ public class tarificador extends AppCompatActivity {
                 Date date = new Date();
                 String  fecha=  dateFormat.format(date);
 
-                SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
                 Date dateH = new Date();
                 String Hora=  dateFormatH.format(dateH);
 
@@ -331,11 +331,13 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
 
                 }
@@ -348,11 +350,13 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
 
                 }
@@ -395,6 +399,8 @@ public class tarificador extends AppCompatActivity {
                     alertDialog.dismiss();
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
+                    CargaEstado();
                 }
 
 
@@ -430,7 +436,7 @@ public class tarificador extends AppCompatActivity {
         Date date = new Date();
         String  fecha=  dateFormat.format(date);
 
-        SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH = new Date();
         String Hora=  dateFormatH.format(dateH);
 
@@ -502,12 +508,13 @@ public class tarificador extends AppCompatActivity {
                         dlgAlert.setCancelable(true);
                         dlgAlert.create().show();
                         tPlaca.requestFocus();
-
+                        imp.closeBT(context);
                         return;
                     }
                 }
                 catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
                 }
 
@@ -515,7 +522,7 @@ public class tarificador extends AppCompatActivity {
                 Date date = new Date();
                 String  fecha=  dateFormat.format(date);
 
-                SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
                 Date dateH = new Date();
                 String Hora=  dateFormatH.format(dateH);
 
@@ -534,6 +541,7 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
@@ -545,6 +553,7 @@ public class tarificador extends AppCompatActivity {
                     if(!Respuesta1)
                     {
                         Toast.makeText(tarificador.this,"Error en Consulta", Toast.LENGTH_LONG).show();
+                        imp.closeBT(context);
                         return;
                     }
 
@@ -579,12 +588,14 @@ public class tarificador extends AppCompatActivity {
 
                         }
                         else {
+                            imp.closeBT(context);
                             return;
                         }
                     }
 
                 } catch (Exception ex) {
                     Toast.makeText(tarificador.this,"Error al comprobar las credenciales: "+ ex.getMessage(), Toast.LENGTH_LONG).show();
+                    try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
                     return;
                 }
 
@@ -602,7 +613,7 @@ public class tarificador extends AppCompatActivity {
                         Date date2 = new Date();
                         String  fecha2=  dateFormat2.format(date2);
 
-                        SimpleDateFormat dateFormatH2 = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat dateFormatH2 = new SimpleDateFormat("HH:mm");
                         Date dateH2 = new Date();
                         String Hora2=  dateFormatH2.format(dateH2);
 
