@@ -204,10 +204,10 @@ public class fParqueadero extends AppCompatActivity {
         String baseDatos   = mGlobales.bd;
         int childCount     = table.getChildCount();
         if(childCount>1)table.removeViews(1, childCount - 1);
-        String Sql         = "select CAST(recodreg AS UNSIGNED)  as recodreg,refecreg,rehorreg,replaveh,prnompro,clnomcla,ttnomtta from paregistro left join papropieta on recodpro = prcodpro left join paclase on recodcla = clcodcla left join patiptar on ttcodtta = recodtta where recodest ='A' and recodcaj ='10' "+sCriterio;
+        String Sql         = "select CAST(recodreg AS UNSIGNED)  as recodreg,refecreg,rehorreg,replaveh,prnompro,clnomcla,ttnomtta from paregistro left join papropieta on recodpro = prcodpro left join paclase on recodcla = clcodcla left join patiptar on ttcodtta = recodtta where recodest ='A' and recodcaj = ? "+sCriterio;
         try {
             DbConsulta dbDatos = new DbConsulta();
-            String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
+            String[] consulta = {ip, puerto, baseDatos, user, password, Sql, mGlobales.sCaja};
             Boolean Respuesta = dbDatos.execute(consulta).get();
             if (Respuesta) {
                 try {
@@ -310,7 +310,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String fecha = dateFormat.format(date);
-            SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
 
@@ -324,8 +324,8 @@ public class fParqueadero extends AppCompatActivity {
                     "            tuhorini, " +
                     "            tunumtur, " +
                     "            tuobstur)" +
-                    "VALUES ('63001', " +
-                    "       '10', " +
+                    "VALUES (?, " +
+                    "       ?, " +
                     "       '"+mGlobales.sUsuarioSys+"', " +
                     "       '"+fecha+"', " +
                     "       '0', " +
@@ -336,7 +336,7 @@ public class fParqueadero extends AppCompatActivity {
             System.out.println(Sql);
             try {
                 DbIntertar dbDatos = new DbIntertar();
-                String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
+                String[] consulta = {ip, puerto, baseDatos, user, password, Sql, mGlobales.sCodTer, mGlobales.sCaja};
                 Boolean Respuesta = dbDatos.execute(consulta).get();
                 if (Respuesta){
                     CargaEstado();
@@ -426,7 +426,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String fecha = dateFormat.format(date);
-            SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
             String Sql          = "update paturnos set tuesttur='I',tufecfin ='"+fecha+"',tuhorfin='"+Hora+"' where tucodtur ='"+mGlobales.sNumTurno+"'";
@@ -523,7 +523,7 @@ public class fParqueadero extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String fecha = dateFormat.format(date);
-        SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH = new Date();
         String Hora = dateFormatH.format(dateH);
         tFecha.setEnabled(false);
@@ -732,9 +732,11 @@ public class fParqueadero extends AppCompatActivity {
                         }
                     }else {
                         Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }catch (Exception ex){
                     Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
             Sql         = "SELECT cdcoddco from tacladoc WHERE cdnomdco ='"+sTipDoc.getSelectedItem().toString()+"'";
             try {
@@ -749,9 +751,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql          = "select recodreg from paregistro where recodest ='A' and replaveh ='"+literalSql(tPlaca.getText())+"' and recodcaj ='"+mGlobales.sCaja+"' ";
             try {
@@ -771,9 +775,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql          = "SELECT ttcodtta FROM patiptar  WHERE ttnomtta ='"+sTipTar.getSelectedItem().toString()+"'";
             try {
@@ -790,9 +796,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql          = "insert into papropieta(prcodpro,prnompro,prcoddco)values('"+literalSql(tCedula.getText())+"','"+literalSql(tNombre.getText())+"','"+sCodTdo+"')ON DUPLICATE KEY UPDATE prcodpro ='"+literalSql(tCedula.getText())+"',prnompro ='"+literalSql(tNombre.getText())+"',prcoddco ='"+sCodTdo+"'";
             try {
@@ -833,7 +841,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String fecha = dateFormat.format(date);
-            SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
             Sql          = "insert into paregistro(refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,reprerec,renumcon)values('"+fecha+"','"+Hora+"','"+literalSql(tPlaca.getText())+"','"+sCodCla+"','"+sCodTta+"','"+literalSql(tCedula.getText())+"','"+mGlobales.sUsuarioSys+"','"+mGlobales.sCaja+"','"+literalSql(tComenta.getText())+"',(select canumrec +1 as ultimo from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+mGlobales.sNumTurno+"','','0'); ";
@@ -933,7 +941,7 @@ public class fParqueadero extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String fecha = dateFormat.format(date);
-        SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH = new Date();
         String Hora = dateFormatH.format(dateH);
         tFecha.setEnabled(false);
@@ -1134,9 +1142,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql         = "SELECT cdcoddco from tacladoc WHERE cdnomdco ='"+sTipDoc.getSelectedItem().toString()+"'";
             try {
@@ -1151,9 +1161,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql          = "select recodreg from paregistro where recodest ='A' and replaveh ='"+literalSql(tPlaca.getText())+"' and recodcaj ='"+mGlobales.sCaja+"' ";
             try {
@@ -1173,9 +1185,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql          = "SELECT ttcodtta FROM patiptar  WHERE ttnomtta ='"+sTipTar.getSelectedItem().toString()+"'";
             try {
@@ -1190,9 +1204,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                return;
             }
             Sql          = "insert into papropieta(prcodpro,prnompro,prcoddco)values('"+literalSql(tCedula.getText())+"','"+literalSql(tNombre.getText())+"','"+sCodTdo+"')ON DUPLICATE KEY UPDATE prcodpro ='"+literalSql(tCedula.getText())+"',prnompro ='"+literalSql(tNombre.getText())+"',prcoddco ='"+sCodTdo+"'";
             try {
@@ -1231,7 +1247,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String fecha = dateFormat.format(date);
-            SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
             Sql          = "insert into paregistro(refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,reprerec,renumcon)values('"+fecha+"','"+Hora+"','"+literalSql(tPlaca.getText())+"','"+sCodCla+"','"+sCodTta+"','"+literalSql(tCedula.getText())+"','"+mGlobales.sUsuarioSys+"','"+mGlobales.sCaja+"','"+literalSql(tComenta.getText())+"',(select canumrec +1 as ultimo from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+mGlobales.sNumTurno+"','','0'); ";
@@ -1337,7 +1353,7 @@ public class fParqueadero extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String fecha = dateFormat.format(date);
-        SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
         Date dateH = new Date();
         String Hora = dateFormatH.format(dateH);
         tFecha.setEnabled(false);
@@ -1503,7 +1519,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String fecha = dateFormat.format(date);
-            SimpleDateFormat dateFormatH = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
 

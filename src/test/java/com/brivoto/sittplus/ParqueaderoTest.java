@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +23,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class ParqueaderoTest extends BaseDatos {
 
+    static TimeZone zona;
+
     @Before
     public void datos() throws Exception {
+        // The device clock reads the afternoon (same date), so stored and shown times must be 24-hour.
+        zona = TimeZone.getDefault();
+        int hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(System.currentTimeMillis()) + Math.max(0, 13 - hora) * 3600000, "TARDE"));
         mGlobales.sNOMBRECORTO = "TERMINAL ARMENIA";
         mGlobales.sNIT = "890000";
         mGlobales.sNumParqueadero = "";
+        mGlobales.sCodTer = "63001";
         sql("insert into tatermin(tecodter,tenomter) values ('63001','TERMINAL ARMENIA')",
                 "insert into tacajas(cacodcaj,canomcaj,cacodter,canumcon,canumrec,caprecaj) values ('10','CAJA PARQUEO','63001',20,7,'PA')",
                 "insert into paclase(clcodcla,clnomcla) values ('1','AUTOMOVIL'),('2','MOTO')",
@@ -38,6 +50,15 @@ public class ParqueaderoTest extends BaseDatos {
                 "insert into tacladoc(cdcoddco,cdnomdco) values ('CC','CEDULA'),('NI','NIT')",
                 "insert into papropieta(prcodpro,prnompro,prcoddco) values ('123','ANA PEREZ','CC'),('900','TRANSPORTES SA','NI')",
                 "insert into pavehicu(veplaveh,vecodcla,vecodpro) values ('ABC123','1','123'),('XYZ789','2','900'),('DEF456','1','123')");
+    }
+
+    @After
+    public void relojOriginal() {
+        TimeZone.setDefault(zona);
+    }
+
+    static void deTarde(String hora) {
+        assertTrue(hora, Integer.parseInt(hora.substring(0, 2)) >= 13);
     }
 
     static void turnoAbierto() throws Exception {
@@ -145,9 +166,29 @@ public class ParqueaderoTest extends BaseDatos {
         d.findViewById(R.id.btn_fire).performClick();
         assertFalse(d.isShowing());
         assertEquals("63001 10 OPER A 1", valor("select concat_ws(' ',tucodter,tucodcaj,tucodope,tuesttur,tunumtur) from paturnos"));
+        deTarde(valor("select tuhorini from paturnos"));
         assertEquals(valor("select tucodtur from paturnos"), mGlobales.sNumTurno);
         assertFalse(a.buttonAddTurno.isEnabled());
         assertTrue(a.buttonRegistrar.isEnabled() && a.buttonInv.isEnabled() && a.buttonCerrTur.isEnabled());
+    }
+
+    // P0-P2 on another caja: the list shows that caja's vehicles, and the shift opens under its caja and terminal.
+    @Test
+    public void otraCajaVeSusVehiculosYAbreSuTurno() throws Exception {
+        mGlobales.sCaja = "11";
+        mGlobales.sCodTer = "63002";
+        sql("insert into tatermin(tecodter,tenomter) values ('63002','TERMINAL NORTE')",
+                "insert into tacajas(cacodcaj,canomcaj,cacodter,canumcon,canumrec,caprecaj) values ('11','CAJA NORTE','63002',0,0,'PN')",
+                "insert into paregistro(recodreg,refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodcaj,renumrec,recodest) values "
+                        + "(6,'2024-03-01','08:15','XYZ789','2','H','900','11',1,'A')");
+        registro(5, "ABC123", "1", "H", "123", 7, "A");
+        fParqueadero a = abrir();
+        assertEquals(2, a.table.getChildCount());
+        assertEquals("XYZ789", txt(fila(a, 1), R.id.lPlaca));
+        a.buttonAddTurno.performClick();
+        dialogo().findViewById(R.id.btn_fire).performClick();
+        assertEquals("63002 11", valor("select concat_ws(' ',tucodter,tucodcaj) from paturnos"));
+        assertTrue(a.buttonRegistrar.isEnabled() && a.buttonCerrTur.isEnabled());
     }
 
     // P3: register an entry and print its receipt.
@@ -158,6 +199,7 @@ public class ParqueaderoTest extends BaseDatos {
         Impresora impresora = new Impresora();
         a.buttonRegistrar.performClick();
         Dialog d = dialogo();
+        deTarde(txt(d, R.id.tHora));
         escribir(d, R.id.tPlaca, "ABC123");
         assertEquals("0-PARTICULAR", txt(d, R.id.tInterno));
         assertEquals("123", txt(d, R.id.tCedula));
@@ -177,6 +219,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals("ABC123 1 H 900 OPER 10 LLAVES EN CAJA 8 4 A",
                 valor("select concat_ws(' ',replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,recodest) from paregistro"));
         assertEquals("8", valor("select canumrec from tacajas"));
+        deTarde(valor("select rehorreg from paregistro"));
         assertEquals("TRANSPORTES SAS NI", valor("select concat_ws(' ',prnompro,prcoddco) from papropieta where prcodpro='900'"));
         assertEquals("1 900", valor("select concat_ws(' ',vecodcla,vecodpro) from pavehicu where veplaveh='ABC123'"));
         String t = impresora.texto();
@@ -237,6 +280,25 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals("1", valor("select count(*) from paregistro"));
     }
 
+    // P3: a failed lookup (here the tariff's) stops the save instead of writing an empty code.
+    @Test
+    public void consultaFallidaNoGuardaEntrada() throws Exception {
+        turnoAbierto();
+        fParqueadero a = abrir();
+        a.buttonRegistrar.performClick();
+        Dialog d = dialogo();
+        escribir(d, R.id.tPlaca, "ABC123");
+        sql("rename table patiptar to patiptar_x");
+        try {
+            d.findViewById(R.id.btn_fire).performClick();
+        } finally {
+            sql("rename table patiptar_x to patiptar");
+        }
+        assertTrue(d.isShowing());
+        assertEquals("Error en Consulta", ShadowToast.getTextOfLatestToast());
+        assertEquals("0 7", valor("select concat_ws(' ',count(*),(select canumrec from tacajas)) from paregistro"));
+    }
+
     // P4: the row's edit button opens ReditarPA, which (as written) registers an entry like P3.
     @Test
     public void editarAbreReditarPA() throws Exception {
@@ -252,6 +314,7 @@ public class ParqueaderoTest extends BaseDatos {
         d.findViewById(R.id.btn_fire).performClick();
         assertFalse(d.isShowing());
         assertEquals("XYZ789 2 H 900 8", valor("select concat_ws(' ',replaveh,recodcla,recodtta,recodpro,renumrec) from paregistro where recodreg<>5"));
+        deTarde(valor("select rehorreg from paregistro where recodreg<>5"));
         assertEquals(3, a.table.getChildCount());
     }
 
@@ -266,6 +329,7 @@ public class ParqueaderoTest extends BaseDatos {
         fila(a, 1).findViewById(R.id.btn_aceptar).performClick();
         Dialog d = dialogo();
         assertEquals("ABC123", txt(d, R.id.tPlaca));
+        deTarde(txt(d, R.id.tHora));
         assertEquals("21", txt(d, R.id.tFactura));
         assertEquals("PA", txt(d, R.id.lPrefijo));
         assertEquals("ANA PEREZ", txt(d, R.id.tNombre));
@@ -279,6 +343,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals("I 21 3000.00 4 OPER 123 SIN NOVEDAD 10 PA E",
                 valor("select concat_ws(' ',recodest,renumfac,revalliq,renumtur,reusuliq,reusufac,reobsrec,recajfac,reprefac,reforpag) from paregistro where recodreg=5"));
         assertEquals("A", valor("select recodest from paregistro where recodreg=6"));
+        deTarde(valor("select rehorsal from paregistro where recodreg=5"));
         assertEquals("21", valor("select canumcon from tacajas"));
         String t = impresora.texto();
         assertTrue(t, t.contains("Fatura No. 21\n"));
@@ -329,6 +394,7 @@ public class ParqueaderoTest extends BaseDatos {
 
         assertFalse(d.isShowing());
         assertEquals("I 1", valor("select concat_ws(' ',tuesttur,tufecfin=curdate()) from paturnos"));
+        deTarde(valor("select tuhorfin from paturnos"));
         String t = impresora.texto();
         assertTrue(t, t.contains("CIERRE DE TRNO"));
         assertTrue(t, t.contains("TURNO No. 4\n"));
