@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 
 import java.sql.Connection;
@@ -11,12 +12,32 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
-/** Test helper: empties the local MariaDB before each test and points the app at it. */
+/**
+ * Test helper: empties the local MariaDB before each test and points the app at it. The device's
+ * clock reads 15:xx of the same date, so a time kept in 12-hour form would show.
+ */
 public abstract class BaseDatos {
 
     static final String URL = "jdbc:mysql://127.0.0.1:3306/tt_armenia";
+
+    private TimeZone zona;
+
+    @Before
+    public void relojDeTarde() {
+        zona = TimeZone.getDefault();
+        int hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(System.currentTimeMillis()) + (15 - hora) * 3600000, "TARDE"));
+    }
+
+    @After
+    public void relojOriginal() {
+        TimeZone.setDefault(zona);
+    }
 
     @Before
     public void baseVacia() throws Exception {

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParqueaderoTest extends BaseDatos {
 
-    static TimeZone zona;
-
     @Before
     public void datos() throws Exception {
-        // The device clock reads the afternoon (same date), so stored and shown times must be 24-hour.
-        zona = TimeZone.getDefault();
-        int hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(System.currentTimeMillis()) + Math.max(0, 13 - hora) * 3600000, "TARDE"));
         mGlobales.sNOMBRECORTO = "TERMINAL ARMENIA";
         mGlobales.sNIT = "890000";
         mGlobales.sNumParqueadero = "";
@@ -50,11 +40,6 @@ public class ParqueaderoTest extends BaseDatos {
                 "insert into tacladoc(cdcoddco,cdnomdco) values ('CC','CEDULA'),('NI','NIT')",
                 "insert into papropieta(prcodpro,prnompro,prcoddco) values ('123','ANA PEREZ','CC'),('900','TRANSPORTES SA','NI')",
                 "insert into pavehicu(veplaveh,vecodcla,vecodpro) values ('ABC123','1','123'),('XYZ789','2','900'),('DEF456','1','123')");
-    }
-
-    @After
-    public void relojOriginal() {
-        TimeZone.setDefault(zona);
     }
 
     static void deTarde(String hora) {

@@ -13,7 +13,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TarificadorTest extends BaseDatos {
@@ -41,22 +38,6 @@ public class TarificadorTest extends BaseDatos {
         sql("insert into tatermin values ('63001','TERMINAL CENTRAL')",
                 "insert into tacajas(cacodcaj,canomcaj,cacodter,canumcon) values ('10','CAJA DIEZ','63001',7)",
                 "insert into seusuario(uscodusu,usnomusu) values ('OPER','OPERARIO UNO')");
-    }
-
-    TimeZone zona;
-
-    /** The device's clock in the afternoon: its zone moved to 15:xx of the same date. */
-    @Before
-    public void tarde() {
-        zona = TimeZone.getDefault();
-        long ahora = System.currentTimeMillis();
-        int hora = Integer.parseInt(new SimpleDateFormat("H").format(new Date(ahora)));
-        TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(ahora) + (15 - hora) * 3600000, "TARDE"));
-    }
-
-    @After
-    public void zona() {
-        TimeZone.setDefault(zona);
     }
 
     static String hora() {
