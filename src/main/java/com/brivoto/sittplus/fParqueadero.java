@@ -1569,9 +1569,11 @@ public class fParqueadero extends AppCompatActivity {
                     }
                 }else{
                     Toast.makeText(fParqueadero.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                    imp.closeBT(context);
                 }
             }catch (Exception ex){
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                try { imp.closeBT(context); } catch (IOException e) { e.printStackTrace(); }
             }
         } });
         btnCancel.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { alertDialog.dismiss(); } });
