@@ -2074,16 +2074,17 @@ public class Operativo extends AppCompatActivity {
                             " clnomcla,ninomniv,venumtar, CAST(vecapveh AS UNSIGNED) as vecapveh,CAST(vemodveh AS UNSIGNED) as vemodveh," +
                             "DATE_FORMAT(ifnull(vefecvin,now()),'%Y-%m-%d') as vefecvin,DATE_FORMAT(ifnull(vefectec,now()),'%Y-%m-%d') as vefectec,DATE_FORMAT(ifnull(vefecsoa,now()),'%Y-%m-%d') as vefecsoa," +
                             "DATE_FORMAT(ifnull(vefectar,now()),'%Y-%m-%d') as vefectar, vecodest from tavehicu,taempresa,taclase,tanivel " +
-                            "WHERE vecodniv = nicodniv and vecodemp = emcodemp and veplaveh ='" + tPlaca.getText() + "' and vecodcla = clcodcla ";
+                            "WHERE vecodniv = nicodniv and vecodemp = emcodemp and veplaveh =? and vecodcla = clcodcla ";
                     try {
                         DbConsulta dbConsulta = new DbConsulta();
-                        String[] datos = new String[6];
+                        String[] datos = new String[7];
                         datos[0] = Ip;
                         datos[1] = Puerto;
                         datos[2] = bd;
                         datos[3] = login;
                         datos[4] = password;
                         datos[5] = Sql;
+                        datos[6] = tPlaca.getText().toString();
                         Boolean Respuesta = dbConsulta.execute(datos).get();
                         if (Respuesta) {
                             if (mGlobales.resultSet.next()) {
@@ -2328,33 +2329,30 @@ public class Operativo extends AppCompatActivity {
                 else
                     sEstado ="I";
                  Sql = "INSERT INTO tavehicu (vecodveh,veplaveh,vecodcla, vecodest, vecapveh, vemodveh,vecodemp,vefecvin,vefectec,vefecsoa,vefectar,venumtar,vecodniv) " +
-                       "VALUES ('"+ tInterno.getText() + "','" + tPlaca.getText() + "','" + sCodClase + "','" + sEstado + "','" + tCapacidad.getText() + "','" + tModelo.getText()+"','" + sCodEmpresa +"','" + tfVincu.getText() +"','" + tfTecni.getText() +"','" + tfSoat.getText() +"','" + tftarjeta.getText() +"','" + tTarjeta.getText() +"','" + sCodNivel + "')" +
-                       "ON DUPLICATE KEY UPDATE vecodveh ='"+ tInterno.getText() + "',vecodcla ='" + sCodClase+"',vecodest ='" + sEstado + "',vecapveh ='" + tCapacidad.getText() +"',vemodveh ='" + tModelo.getText()+"',vecodemp ='" + sCodEmpresa +"',vefecvin ='" + tfVincu.getText()+"',vefectec ='" + tfTecni.getText() +"',vefecsoa ='" + tfSoat.getText() +"',vefectar ='" + tftarjeta.getText() +"',venumtar ='" + tTarjeta.getText() +"',vecodniv ='" + sCodNivel +"'" ;
+                       "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)" +
+                       "ON DUPLICATE KEY UPDATE vecodveh =?,vecodcla =?,vecodest =?,vecapveh =?,vemodveh =?,vecodemp =?,vefecvin =?,vefectec =?,vefecsoa =?,vefectar =?,venumtar =?,vecodniv =?" ;
                 System.out.println(Sql);
                 try {
                     DbIntertar dbConsulta = new DbIntertar();
-                    String[] datos = new String[6];
-                    datos[0] = Ip;
-                    datos[1] = Puerto;
-                    datos[2] = bd;
-                    datos[3] = login;
-                    datos[4] = password;
-                    datos[5] = Sql;
+                    String[] datos = new String[]{Ip, Puerto, bd, login, password, Sql,
+                            tInterno.getText().toString(), tPlaca.getText().toString(), sCodClase, sEstado, tCapacidad.getText().toString(), tModelo.getText().toString(), sCodEmpresa, tfVincu.getText().toString(), tfTecni.getText().toString(), tfSoat.getText().toString(), tftarjeta.getText().toString(), tTarjeta.getText().toString(), sCodNivel,
+                            tInterno.getText().toString(), sCodClase, sEstado, tCapacidad.getText().toString(), tModelo.getText().toString(), sCodEmpresa, tfVincu.getText().toString(), tfTecni.getText().toString(), tfSoat.getText().toString(), tftarjeta.getText().toString(), tTarjeta.getText().toString(), sCodNivel};
                     Boolean Respuesta = dbConsulta.execute(datos).get();
                     if (Respuesta)
                     {
                         String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)" +
-                                        "values('" + mGlobales.sUsuarioSys + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO EL VEHICULO "+tPlaca.getText() + "','AUTOMOTOR','" + id + "')";
+                                        "values('" + mGlobales.sUsuarioSys + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR',?,'AUTOMOTOR','" + id + "')";
                             System.out.println(StrSql);
                             try {
                                 DbIntertar dbConsulta1 = new DbIntertar();
-                                String[] datos2 = new String[6];
+                                String[] datos2 = new String[7];
                                 datos2[0] = Ip;
                                 datos2[1] = Puerto;
                                 datos2[2] = bd;
                                 datos2[3] = login;
                                 datos2[4] = password;
                                 datos2[5] = StrSql;
+                                datos2[6] = "SE REGISTRO EL VEHICULO " + tPlaca.getText();
                                 Boolean Respuesta2 = dbConsulta1.execute(datos2).get();
                                 if (Respuesta2) {
                                     Toast.makeText(Operativo.this, "Vehículo Registrado-Editado satisfactoriamente", Toast.LENGTH_LONG).show();

@@ -325,4 +325,19 @@ public class OperativoRegistroTest extends BaseDatos {
         assertEquals("0", valor("select count(*) from setransac"));
         assertTrue(d.isShowing());
     }
+
+    @Test
+    public void automotorGuardaYLeeUnaPlacaConApostrofo() throws Exception {
+        catalogo();
+        abrir(R.id.btnAutomo);
+        escribir(R.id.tPlaca, "O'B123");
+        escribir(R.id.tInterno, "89");
+        escribir(R.id.tTarjeta, "TO'9");
+        guardar();
+        assertEquals("89|TO'9", valor("select concat_ws('|',vecodveh,venumtar) from tavehicu where veplaveh='O''B123'"));
+        assertEquals("1", valor("select count(*) from setransac where trcoment='SE REGISTRO EL VEHICULO O''B123'"));
+        abrir(R.id.btnAutomo);
+        escribir(R.id.tPlaca, "O'B123");
+        assertEquals("TO'9", leer(R.id.tTarjeta));
+    }
 }
