@@ -279,6 +279,7 @@ public class Operativo extends AppCompatActivity {
                                 lInterno.setText("");
                                 lCodEmp.setText("");
                                 lCapVeh.setText("");
+                                lCapCla.setText("");
                             }
 
                         } else {
@@ -506,9 +507,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 //Validación de la RUTA
                 Sql="SELECT rucodrut FROM taruta WHERE runomrut ='"+escaparSql(sRuta2.getSelectedItem().toString())+"'";
@@ -525,9 +528,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 //Validación de la CIUDAD ORIGEN
                 Sql="SELECT cicodciu FROM taciudad WHERE cinomciu ='"+escaparSql(sOrigen2.getSelectedItem().toString())+"'";
@@ -544,9 +549,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 
@@ -580,7 +587,7 @@ public class Operativo extends AppCompatActivity {
                     return;
                 }
                 //Validación de cantidad de pasajeros del vehículo
-                int PasVeh=Integer.parseInt(lCapVeh.getText().toString());
+                int PasVeh=lCapVeh.getText().length() > 0 ? Integer.parseInt(lCapVeh.getText().toString()) : 0;
                 int PasCla=lCapCla.getText().length() > 0 ? Integer.parseInt(lCapCla.getText().toString()) : 0;
                 int PasSal=Integer.parseInt(tOrigen1.getText().toString());
                 if (PasVeh > 0){
@@ -630,9 +637,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 
@@ -1456,10 +1465,12 @@ public class Operativo extends AppCompatActivity {
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Sql="";
-                // Only the company and internal-number labels are cleared here. The capacity
-                // labels keep their last values until a plate matches again.
+                // The company and internal-number labels are cleared here, and the capacity labels
+                // go back to 0 (no limit), so a plate with no vehicle row keeps no earlier limits.
                 lempresaVeh.setText("");
                 lInterno.setText("");
+                lCapVeh.setText("0");
+                lCapCla.setText("0");
                 // Every lookup reads its row from the shared mGlobales.resultSet. The fields must
                 // be read right after next(), before the next query replaces that result.
                 Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='" + sqlLiteral(tPlaca1.getText()) + "' and vecodcla = clcodcla " ;
@@ -1819,9 +1830,11 @@ public class Operativo extends AppCompatActivity {
                                 }
                         } else {
                             Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     } catch (Exception ex) {
                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // The tasa update runs only when a tasa is entered. It matches on both tasa
                     // and caja, with the caja taken from the last lookup.

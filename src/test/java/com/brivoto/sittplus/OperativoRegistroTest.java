@@ -122,6 +122,9 @@ public class OperativoRegistroTest extends BaseDatos {
         assertTrue(d.findViewById(R.id.sRuta).isFocused());
         sql("insert into taruta values ('R1','ARMENIA-CALI','O')", "delete from taciudad");
         assertEquals("No se ha encontrado la Ciudad", rechazo());
+        sql("insert into taciudad values ('CI1','CALI')");
+        escribir(R.id.tOrigen, "20");
+        assertEquals("Error en Consulta", rechazoSin("taruta"));
         assertEquals("0", valor("select count(*) from taregistro"));
 
         sql("insert into taregistro(refecreg,rehorreg,replaveh,reestreg) values (curdate(),'08:00','ABC123','A')");
@@ -339,5 +342,26 @@ public class OperativoRegistroTest extends BaseDatos {
         abrir(R.id.btnAutomo);
         escribir(R.id.tPlaca, "O'B123");
         assertEquals("TO'9", leer(R.id.tTarjeta));
+    }
+
+    @Test
+    public void accesoYSalidaSinCapacidadesDelVehiculo() throws Exception {
+        tasa();
+        sql("update taregistro set reestreg='I'",
+                "insert into tavehicu(veplaveh,vecodveh,vecodemp,vecodcla,vecodniv) values ('AB123','12','E1','C1','N1')");
+        abrir(R.id.btnAcceso);
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tPlaca, "AB123");
+        escribir(R.id.tOrigen, "20");
+        guardar();
+        assertEquals("1", valor("select count(*) from taregistro where replaveh='AB123'"));
+
+        sql("update tavehicu set vecapveh='10'", "delete from tavehicu where veplaveh='ABC123'");
+        abrir(R.id.btnSalida);
+        escribir(R.id.tPlaca, "AB123");
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tOrigen, "20");
+        guardar();
+        assertEquals("S", valor("select taesttas from tatasa"));
     }
 }
