@@ -1143,14 +1143,26 @@ public class Operativo extends AppCompatActivity {
                                                                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                                                     return;
                                                                 }
-                                                                // munummul is recomputed inside the INSERT from
-                                                                // tacajas. The printed number is tComparendo, read
-                                                                // when the dialog was built, so the two match only
-                                                                // if canumcon has not changed since then. mucodemp
-                                                                // is likewise looked up by plate, not taken from
-                                                                // lCodEmp.
+                                                                // The next fine number is read again at save time
+                                                                // (another device may have used numbers since the
+                                                                // dialog was built); munummul stores this number,
+                                                                // which is also the one printed. mucodemp is looked
+                                                                // up by plate, not taken from lCodEmp.
+                                                                String SqlN ="SELECT CAST(canumcon+1 AS UNSIGNED) AS multa FROM tacajas where cacodcaj =?";
+                                                                try {
+                                                                    String[] datosN = new String[]{ip,puerto,baseDatos,user,password,SqlN,mGlobales.sCaja};
+                                                                    if (new DbConsulta().execute(datosN).get()) {
+                                                                        tComparendo.setText(mGlobales.resultSet.next() ? mGlobales.resultSet.getObject("multa").toString() : "1");
+                                                                    } else {
+                                                                        Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                                                                        return;
+                                                                    }
+                                                                } catch (Exception ex) {
+                                                                    Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                                                    return;
+                                                                }
                                                                 String Sql5 ="INSERT INTO tamultas(mufecmul,mufecreg,muhormul,muplaveh,munumint,mucodcon,mucodcpt,muobsmul,muestmul,munummul,mucodusu,muvalmul,muubimul,mucedtes,munomtes,mudirtes,muteltes,mucodemp)" +
-                                                                        "values('"+sqlText(tFecha.getText())+"','"+fecha+"','"+sqlText(tHora.getText())+"','"+sqlText(tPlaca.getText())+"','"+sqlText(lInterno.getText())+"','"+sqlText(tCedula.getText())+"','"+sqlText(sCodInf)+"','"+sqlText(tObservacion.getText())+"','A',(select canumcon + 1 from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+sqlText(sCodAgente)+"','"+sqlText(sValor)+"','"+sqlText(tUbicacion.getText())+"','"+sqlText(tCedulaTes.getText())+"','"+sqlText(tNombreTes.getText())+"','"+sqlText(tDirTes.getText())+"','"+sqlText(tTelTes.getText())+"'" +
+                                                                        "values('"+sqlText(tFecha.getText())+"','"+fecha+"','"+sqlText(tHora.getText())+"','"+sqlText(tPlaca.getText())+"','"+sqlText(lInterno.getText())+"','"+sqlText(tCedula.getText())+"','"+sqlText(sCodInf)+"','"+sqlText(tObservacion.getText())+"','A','"+sqlText(tComparendo.getText())+"','"+sqlText(sCodAgente)+"','"+sqlText(sValor)+"','"+sqlText(tUbicacion.getText())+"','"+sqlText(tCedulaTes.getText())+"','"+sqlText(tNombreTes.getText())+"','"+sqlText(tDirTes.getText())+"','"+sqlText(tTelTes.getText())+"'" +
                                                                         ",(select vecodemp from tavehicu where veplaveh ='"+sqlText(tPlaca.getText())+"'))";
                                                                 System.out.println(Sql5);
                                                                 try {
@@ -1158,7 +1170,7 @@ public class Operativo extends AppCompatActivity {
                                                                     Boolean Respuesta5 = new DbIntertar().execute(datos5).get();
                                                                     if (Respuesta5) {
                                                                         // The counter is bumped only after the insert has
-                                                                        // read canumcon + 1. Doing it first would skip a
+                                                                        // stored canumcon + 1. Doing it first would skip a
                                                                         // number. A failure here only shows a toast, and the
                                                                         // fine row stays inserted.
                                                                         String StrSql1 = "update tacajas set canumcon = canumcon +1 where cacodcaj ='"+ mGlobales.sCaja +"';";
@@ -1263,13 +1275,15 @@ public class Operativo extends AppCompatActivity {
 
                                                                     } else {
                                                                         Toast.makeText(Operativo.this, "Error Registrando Multa", Toast.LENGTH_LONG).show();
+                                                                        return;
                                                                     }
                                                                 } catch (Exception ex) {
                                                                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                                                    return;
                                                                 }
-                                                                // Reaching this line means all lookups passed. The
-                                                                // dialog closes whether or not the fine insert
-                                                                // itself succeeded.
+                                                                // Reaching this line means all lookups passed and
+                                                                // the fine was inserted; a failed insert returns
+                                                                // above and keeps the dialog open for a retry.
                                                                 alertDialog.dismiss();
                                                             }
                                                             else

@@ -364,4 +364,27 @@ public class OperativoRegistroTest extends BaseDatos {
         guardar();
         assertEquals("S", valor("select taesttas from tatasa"));
     }
+
+    @Test
+    public void transgresionImprimeElNumeroQueGuardaYSeReintenta() throws Exception {
+        multas();
+        a = Robolectric.buildActivity(Operativo.class).setup().get();
+        Impresora impresora = new Impresora();
+        abrir(R.id.btnTransgre);
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tCedula, "1094");
+        assertEquals("Error Registrando Multa", rechazoSin("tamultas"));
+        assertTrue(d.isShowing());
+        sql("update tacajas set canumcon=9");  // another device registered fines meanwhile
+        guardar();
+        assertEquals("10", valor("select munummul from tamultas"));
+        assertTrue(impresora.texto().contains("TRANSGRESION No. 10\n"));
+
+        sql("delete from tacajas");
+        abrir(R.id.btnTransgre);
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tCedula, "1094");
+        guardar();
+        assertEquals("1", valor("select count(*) from tamultas where munummul=1"));
+    }
 }
