@@ -2916,6 +2916,11 @@ public class Operativo extends AppCompatActivity {
                 baseDatos = mGlobales.bd;
 
                 //Obtenemos el código de la caja
+                if (sCaja.getSelectedItem() == null) {
+                    Toast.makeText(Operativo.this, "No se ha encontrado la Caja", Toast.LENGTH_LONG).show();
+                    sCaja.requestFocus();
+                    return;
+                }
                 StrSql = "SELECT cacodcaj FROM tacajas WHERE canomcaj ='"+escapeSql(sCaja.getSelectedItem().toString()) +"';";
                 System.out.println(StrSql);
                 try {
@@ -3796,10 +3801,12 @@ public class Operativo extends AppCompatActivity {
                             }
                         } else {
                             Toast.makeText(Operativo.this, "Error en Consulta de Usuarios", Toast.LENGTH_LONG).show();
+                            btn_fire.setEnabled(true);
                             return;
                         }
                     } catch (Exception ex) {
                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                        btn_fire.setEnabled(true);
                         return;
                     }
                 }
@@ -3929,12 +3936,14 @@ public class Operativo extends AppCompatActivity {
                     else
                     {
                         Toast.makeText(Operativo.this, "Error en Consulta" , Toast.LENGTH_LONG).show();
+                        btn_fire.setEnabled(true);
                     }
 
 
 
                 }catch(Exception ex){
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                    btn_fire.setEnabled(true);
                 }
 
 
@@ -4062,6 +4071,8 @@ public class Operativo extends AppCompatActivity {
         btnAnular.setTextColor(Color.parseColor("#9E9E9E"));
         btnDiasAnt.setEnabled(false);
         btnDiasAnt.setTextColor(Color.parseColor("#9E9E9E"));
+        btnConsuTas.setEnabled(false);
+        btnConsuTas.setTextColor(Color.parseColor("#9E9E9E"));
 
         // escape the user code before it goes into the SQL literal
         String usuario = String.valueOf(mGlobales.sUsuarioSys).replace("\\", "\\\\").replace("'", "''");

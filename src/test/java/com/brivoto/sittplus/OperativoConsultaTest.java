@@ -317,4 +317,38 @@ public class OperativoConsultaTest extends BaseDatos {
         assertTrue(p.findViewById(R.id.btn_fire).isEnabled());
         assertEquals("0", valor("select count(*) from prregistro"));
     }
+
+    @Test
+    public void consultaTasaNeedsItsPermissionAndAnulaTasaNeedsABox() throws Exception {
+        assertTrue(a.btnConsuTas.isEnabled());
+        sql("delete from sepermis where pecodpan='FlisTasas'", "update tacajas set catipcaj='P'");
+        a = Robolectric.buildActivity(Operativo.class).setup().get();
+        assertFalse(a.btnConsuTas.isEnabled());
+        a.btnAnular.performClick();
+        Dialog d = dialogo();
+        campo(d, R.id.tTasa).setText("55");
+        clic(d, R.id.btn_cargar);
+        assertEquals("No se ha encontrado la Caja", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void perifericoKeepsSaveEnabledAfterAFailedInsert() throws Exception {
+        a.btnConsuTas.performClick();
+        Dialog d = dialogo();
+        campo(d, R.id.tBuscaPlaca).setText("ABC123");
+        clic(d, R.id.buttonPerif);
+        Dialog p = dialogo();
+        campo(p, R.id.txtCedular).setText("222");
+        sql("rename table prregistro to prregistro_fuera");
+        try {
+            clic(p, R.id.btn_fire);
+        } finally {
+            sql("rename table prregistro_fuera to prregistro");
+        }
+        assertEquals("Error en Consulta", ShadowToast.getTextOfLatestToast());
+        assertTrue(p.findViewById(R.id.btn_fire).isEnabled());
+        clic(p, R.id.btn_fire);
+        assertFalse(p.isShowing());
+        assertEquals("1", valor("select count(*) from prregistro"));
+    }
 }
