@@ -279,6 +279,7 @@ public class Operativo extends AppCompatActivity {
                                 lInterno.setText("");
                                 lCodEmp.setText("");
                                 lCapVeh.setText("");
+                                lCapCla.setText("");
                             }
 
                         } else {
@@ -506,9 +507,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 //Validación de la RUTA
                 Sql="SELECT rucodrut FROM taruta WHERE runomrut ='"+escaparSql(sRuta2.getSelectedItem().toString())+"'";
@@ -525,9 +528,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 //Validación de la CIUDAD ORIGEN
                 Sql="SELECT cicodciu FROM taciudad WHERE cinomciu ='"+escaparSql(sOrigen2.getSelectedItem().toString())+"'";
@@ -544,9 +549,11 @@ public class Operativo extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 } catch (Exception ex) {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 
@@ -580,7 +587,7 @@ public class Operativo extends AppCompatActivity {
                     return;
                 }
                 //Validación de cantidad de pasajeros del vehículo
-                int PasVeh=Integer.parseInt(lCapVeh.getText().toString());
+                int PasVeh=lCapVeh.getText().length() > 0 ? Integer.parseInt(lCapVeh.getText().toString()) : 0;
                 int PasCla=lCapCla.getText().length() > 0 ? Integer.parseInt(lCapCla.getText().toString()) : 0;
                 int PasSal=Integer.parseInt(tOrigen1.getText().toString());
                 if (PasVeh > 0){
@@ -1136,14 +1143,26 @@ public class Operativo extends AppCompatActivity {
                                                                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                                                     return;
                                                                 }
-                                                                // munummul is recomputed inside the INSERT from
-                                                                // tacajas. The printed number is tComparendo, read
-                                                                // when the dialog was built, so the two match only
-                                                                // if canumcon has not changed since then. mucodemp
-                                                                // is likewise looked up by plate, not taken from
-                                                                // lCodEmp.
+                                                                // The next fine number is read again at save time
+                                                                // (another device may have used numbers since the
+                                                                // dialog was built); munummul stores this number,
+                                                                // which is also the one printed. mucodemp is looked
+                                                                // up by plate, not taken from lCodEmp.
+                                                                String SqlN ="SELECT CAST(canumcon+1 AS UNSIGNED) AS multa FROM tacajas where cacodcaj =?";
+                                                                try {
+                                                                    String[] datosN = new String[]{ip,puerto,baseDatos,user,password,SqlN,mGlobales.sCaja};
+                                                                    if (new DbConsulta().execute(datosN).get()) {
+                                                                        tComparendo.setText(mGlobales.resultSet.next() ? mGlobales.resultSet.getObject("multa").toString() : "1");
+                                                                    } else {
+                                                                        Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                                                                        return;
+                                                                    }
+                                                                } catch (Exception ex) {
+                                                                    Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                                                    return;
+                                                                }
                                                                 String Sql5 ="INSERT INTO tamultas(mufecmul,mufecreg,muhormul,muplaveh,munumint,mucodcon,mucodcpt,muobsmul,muestmul,munummul,mucodusu,muvalmul,muubimul,mucedtes,munomtes,mudirtes,muteltes,mucodemp)" +
-                                                                        "values('"+sqlText(tFecha.getText())+"','"+fecha+"','"+sqlText(tHora.getText())+"','"+sqlText(tPlaca.getText())+"','"+sqlText(lInterno.getText())+"','"+sqlText(tCedula.getText())+"','"+sqlText(sCodInf)+"','"+sqlText(tObservacion.getText())+"','A',(select canumcon + 1 from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+sqlText(sCodAgente)+"','"+sqlText(sValor)+"','"+sqlText(tUbicacion.getText())+"','"+sqlText(tCedulaTes.getText())+"','"+sqlText(tNombreTes.getText())+"','"+sqlText(tDirTes.getText())+"','"+sqlText(tTelTes.getText())+"'" +
+                                                                        "values('"+sqlText(tFecha.getText())+"','"+fecha+"','"+sqlText(tHora.getText())+"','"+sqlText(tPlaca.getText())+"','"+sqlText(lInterno.getText())+"','"+sqlText(tCedula.getText())+"','"+sqlText(sCodInf)+"','"+sqlText(tObservacion.getText())+"','A','"+sqlText(tComparendo.getText())+"','"+sqlText(sCodAgente)+"','"+sqlText(sValor)+"','"+sqlText(tUbicacion.getText())+"','"+sqlText(tCedulaTes.getText())+"','"+sqlText(tNombreTes.getText())+"','"+sqlText(tDirTes.getText())+"','"+sqlText(tTelTes.getText())+"'" +
                                                                         ",(select vecodemp from tavehicu where veplaveh ='"+sqlText(tPlaca.getText())+"'))";
                                                                 System.out.println(Sql5);
                                                                 try {
@@ -1151,7 +1170,7 @@ public class Operativo extends AppCompatActivity {
                                                                     Boolean Respuesta5 = new DbIntertar().execute(datos5).get();
                                                                     if (Respuesta5) {
                                                                         // The counter is bumped only after the insert has
-                                                                        // read canumcon + 1. Doing it first would skip a
+                                                                        // stored canumcon + 1. Doing it first would skip a
                                                                         // number. A failure here only shows a toast, and the
                                                                         // fine row stays inserted.
                                                                         String StrSql1 = "update tacajas set canumcon = canumcon +1 where cacodcaj ='"+ mGlobales.sCaja +"';";
@@ -1256,13 +1275,15 @@ public class Operativo extends AppCompatActivity {
 
                                                                     } else {
                                                                         Toast.makeText(Operativo.this, "Error Registrando Multa", Toast.LENGTH_LONG).show();
+                                                                        return;
                                                                     }
                                                                 } catch (Exception ex) {
                                                                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                                                    return;
                                                                 }
-                                                                // Reaching this line means all lookups passed. The
-                                                                // dialog closes whether or not the fine insert
-                                                                // itself succeeded.
+                                                                // Reaching this line means all lookups passed and
+                                                                // the fine was inserted; a failed insert returns
+                                                                // above and keeps the dialog open for a retry.
                                                                 alertDialog.dismiss();
                                                             }
                                                             else
@@ -1458,10 +1479,12 @@ public class Operativo extends AppCompatActivity {
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Sql="";
-                // Only the company and internal-number labels are cleared here. The capacity
-                // labels keep their last values until a plate matches again.
+                // The company and internal-number labels are cleared here, and the capacity labels
+                // go back to 0 (no limit), so a plate with no vehicle row keeps no earlier limits.
                 lempresaVeh.setText("");
                 lInterno.setText("");
+                lCapVeh.setText("0");
+                lCapCla.setText("0");
                 // Every lookup reads its row from the shared mGlobales.resultSet. The fields must
                 // be read right after next(), before the next query replaces that result.
                 Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='" + sqlLiteral(tPlaca1.getText()) + "' and vecodcla = clcodcla " ;
@@ -1821,9 +1844,11 @@ public class Operativo extends AppCompatActivity {
                                 }
                         } else {
                             Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     } catch (Exception ex) {
                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     // The tasa update runs only when a tasa is entered. It matches on both tasa
                     // and caja, with the caja taken from the last lookup.
@@ -2079,16 +2104,17 @@ public class Operativo extends AppCompatActivity {
                             " clnomcla,ninomniv,venumtar, CAST(vecapveh AS UNSIGNED) as vecapveh,CAST(vemodveh AS UNSIGNED) as vemodveh," +
                             "DATE_FORMAT(ifnull(vefecvin,now()),'%Y-%m-%d') as vefecvin,DATE_FORMAT(ifnull(vefectec,now()),'%Y-%m-%d') as vefectec,DATE_FORMAT(ifnull(vefecsoa,now()),'%Y-%m-%d') as vefecsoa," +
                             "DATE_FORMAT(ifnull(vefectar,now()),'%Y-%m-%d') as vefectar, vecodest from tavehicu,taempresa,taclase,tanivel " +
-                            "WHERE vecodniv = nicodniv and vecodemp = emcodemp and veplaveh ='" + tPlaca.getText() + "' and vecodcla = clcodcla ";
+                            "WHERE vecodniv = nicodniv and vecodemp = emcodemp and veplaveh =? and vecodcla = clcodcla ";
                     try {
                         DbConsulta dbConsulta = new DbConsulta();
-                        String[] datos = new String[6];
+                        String[] datos = new String[7];
                         datos[0] = Ip;
                         datos[1] = Puerto;
                         datos[2] = bd;
                         datos[3] = login;
                         datos[4] = password;
                         datos[5] = Sql;
+                        datos[6] = tPlaca.getText().toString();
                         Boolean Respuesta = dbConsulta.execute(datos).get();
                         if (Respuesta) {
                             if (mGlobales.resultSet.next()) {
@@ -2333,33 +2359,30 @@ public class Operativo extends AppCompatActivity {
                 else
                     sEstado ="I";
                  Sql = "INSERT INTO tavehicu (vecodveh,veplaveh,vecodcla, vecodest, vecapveh, vemodveh,vecodemp,vefecvin,vefectec,vefecsoa,vefectar,venumtar,vecodniv) " +
-                       "VALUES ('"+ tInterno.getText() + "','" + tPlaca.getText() + "','" + sCodClase + "','" + sEstado + "','" + tCapacidad.getText() + "','" + tModelo.getText()+"','" + sCodEmpresa +"','" + tfVincu.getText() +"','" + tfTecni.getText() +"','" + tfSoat.getText() +"','" + tftarjeta.getText() +"','" + tTarjeta.getText() +"','" + sCodNivel + "')" +
-                       "ON DUPLICATE KEY UPDATE vecodveh ='"+ tInterno.getText() + "',vecodcla ='" + sCodClase+"',vecodest ='" + sEstado + "',vecapveh ='" + tCapacidad.getText() +"',vemodveh ='" + tModelo.getText()+"',vecodemp ='" + sCodEmpresa +"',vefecvin ='" + tfVincu.getText()+"',vefectec ='" + tfTecni.getText() +"',vefecsoa ='" + tfSoat.getText() +"',vefectar ='" + tftarjeta.getText() +"',venumtar ='" + tTarjeta.getText() +"',vecodniv ='" + sCodNivel +"'" ;
+                       "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)" +
+                       "ON DUPLICATE KEY UPDATE vecodveh =?,vecodcla =?,vecodest =?,vecapveh =?,vemodveh =?,vecodemp =?,vefecvin =?,vefectec =?,vefecsoa =?,vefectar =?,venumtar =?,vecodniv =?" ;
                 System.out.println(Sql);
                 try {
                     DbIntertar dbConsulta = new DbIntertar();
-                    String[] datos = new String[6];
-                    datos[0] = Ip;
-                    datos[1] = Puerto;
-                    datos[2] = bd;
-                    datos[3] = login;
-                    datos[4] = password;
-                    datos[5] = Sql;
+                    String[] datos = new String[]{Ip, Puerto, bd, login, password, Sql,
+                            tInterno.getText().toString(), tPlaca.getText().toString(), sCodClase, sEstado, tCapacidad.getText().toString(), tModelo.getText().toString(), sCodEmpresa, tfVincu.getText().toString(), tfTecni.getText().toString(), tfSoat.getText().toString(), tftarjeta.getText().toString(), tTarjeta.getText().toString(), sCodNivel,
+                            tInterno.getText().toString(), sCodClase, sEstado, tCapacidad.getText().toString(), tModelo.getText().toString(), sCodEmpresa, tfVincu.getText().toString(), tfTecni.getText().toString(), tfSoat.getText().toString(), tftarjeta.getText().toString(), tTarjeta.getText().toString(), sCodNivel};
                     Boolean Respuesta = dbConsulta.execute(datos).get();
                     if (Respuesta)
                     {
                         String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)" +
-                                        "values('" + mGlobales.sUsuarioSys + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO EL VEHICULO "+tPlaca.getText() + "','AUTOMOTOR','" + id + "')";
+                                        "values('" + mGlobales.sUsuarioSys + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR',?,'AUTOMOTOR','" + id + "')";
                             System.out.println(StrSql);
                             try {
                                 DbIntertar dbConsulta1 = new DbIntertar();
-                                String[] datos2 = new String[6];
+                                String[] datos2 = new String[7];
                                 datos2[0] = Ip;
                                 datos2[1] = Puerto;
                                 datos2[2] = bd;
                                 datos2[3] = login;
                                 datos2[4] = password;
                                 datos2[5] = StrSql;
+                                datos2[6] = "SE REGISTRO EL VEHICULO " + tPlaca.getText();
                                 Boolean Respuesta2 = dbConsulta1.execute(datos2).get();
                                 if (Respuesta2) {
                                     Toast.makeText(Operativo.this, "Vehículo Registrado-Editado satisfactoriamente", Toast.LENGTH_LONG).show();
@@ -2896,6 +2919,11 @@ public class Operativo extends AppCompatActivity {
                 baseDatos = mGlobales.bd;
 
                 //Obtenemos el código de la caja
+                if (sCaja.getSelectedItem() == null) {
+                    Toast.makeText(Operativo.this, "No se ha encontrado la Caja", Toast.LENGTH_LONG).show();
+                    sCaja.requestFocus();
+                    return;
+                }
                 StrSql = "SELECT cacodcaj FROM tacajas WHERE canomcaj ='"+escapeSql(sCaja.getSelectedItem().toString()) +"';";
                 System.out.println(StrSql);
                 try {
@@ -3923,12 +3951,14 @@ public class Operativo extends AppCompatActivity {
                     else
                     {
                         Toast.makeText(Operativo.this, "Error en Consulta" , Toast.LENGTH_LONG).show();
+                        btn_fire.setEnabled(true);
                     }
 
 
 
                 }catch(Exception ex){
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
+                    btn_fire.setEnabled(true);
                 }
 
 
@@ -4056,6 +4086,8 @@ public class Operativo extends AppCompatActivity {
         btnAnular.setTextColor(Color.parseColor("#9E9E9E"));
         btnDiasAnt.setEnabled(false);
         btnDiasAnt.setTextColor(Color.parseColor("#9E9E9E"));
+        btnConsuTas.setEnabled(false);
+        btnConsuTas.setTextColor(Color.parseColor("#9E9E9E"));
 
         // escape the user code before it goes into the SQL literal
         String usuario = String.valueOf(mGlobales.sUsuarioSys).replace("\\", "\\\\").replace("'", "''");

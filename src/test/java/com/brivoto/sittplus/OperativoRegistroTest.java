@@ -122,6 +122,9 @@ public class OperativoRegistroTest extends BaseDatos {
         assertTrue(d.findViewById(R.id.sRuta).isFocused());
         sql("insert into taruta values ('R1','ARMENIA-CALI','O')", "delete from taciudad");
         assertEquals("No se ha encontrado la Ciudad", rechazo());
+        sql("insert into taciudad values ('CI1','CALI')");
+        escribir(R.id.tOrigen, "20");
+        assertEquals("Error en Consulta", rechazoSin("taruta"));
         assertEquals("0", valor("select count(*) from taregistro"));
 
         sql("insert into taregistro(refecreg,rehorreg,replaveh,reestreg) values (curdate(),'08:00','ABC123','A')");
@@ -324,5 +327,64 @@ public class OperativoRegistroTest extends BaseDatos {
         assertEquals("Error Registrando Conductor", rechazoSin("taconduc"));
         assertEquals("0", valor("select count(*) from setransac"));
         assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void automotorGuardaYLeeUnaPlacaConApostrofo() throws Exception {
+        catalogo();
+        abrir(R.id.btnAutomo);
+        escribir(R.id.tPlaca, "O'B123");
+        escribir(R.id.tInterno, "89");
+        escribir(R.id.tTarjeta, "TO'9");
+        guardar();
+        assertEquals("89|TO'9", valor("select concat_ws('|',vecodveh,venumtar) from tavehicu where veplaveh='O''B123'"));
+        assertEquals("1", valor("select count(*) from setransac where trcoment='SE REGISTRO EL VEHICULO O''B123'"));
+        abrir(R.id.btnAutomo);
+        escribir(R.id.tPlaca, "O'B123");
+        assertEquals("TO'9", leer(R.id.tTarjeta));
+    }
+
+    @Test
+    public void accesoYSalidaSinCapacidadesDelVehiculo() throws Exception {
+        tasa();
+        sql("update taregistro set reestreg='I'",
+                "insert into tavehicu(veplaveh,vecodveh,vecodemp,vecodcla,vecodniv) values ('AB123','12','E1','C1','N1')");
+        abrir(R.id.btnAcceso);
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tPlaca, "AB123");
+        escribir(R.id.tOrigen, "20");
+        guardar();
+        assertEquals("1", valor("select count(*) from taregistro where replaveh='AB123'"));
+
+        sql("update tavehicu set vecapveh='10'", "delete from tavehicu where veplaveh='ABC123'");
+        abrir(R.id.btnSalida);
+        escribir(R.id.tPlaca, "AB123");
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tOrigen, "20");
+        guardar();
+        assertEquals("S", valor("select taesttas from tatasa"));
+    }
+
+    @Test
+    public void transgresionImprimeElNumeroQueGuardaYSeReintenta() throws Exception {
+        multas();
+        a = Robolectric.buildActivity(Operativo.class).setup().get();
+        Impresora impresora = new Impresora();
+        abrir(R.id.btnTransgre);
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tCedula, "1094");
+        assertEquals("Error Registrando Multa", rechazoSin("tamultas"));
+        assertTrue(d.isShowing());
+        sql("update tacajas set canumcon=9");  // another device registered fines meanwhile
+        guardar();
+        assertEquals("10", valor("select munummul from tamultas"));
+        assertTrue(impresora.texto().contains("TRANSGRESION No. 10\n"));
+
+        sql("delete from tacajas");
+        abrir(R.id.btnTransgre);
+        escribir(R.id.tPlaca, "ABC123");
+        escribir(R.id.tCedula, "1094");
+        guardar();
+        assertEquals("1", valor("select count(*) from tamultas where munummul=1"));
     }
 }
