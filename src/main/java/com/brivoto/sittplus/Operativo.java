@@ -715,8 +715,7 @@ public class Operativo extends AppCompatActivity {
     }
 
     private static String escaparSql(Object valor) {
-        String texto = String.valueOf(valor);
-        return texto.replace("\\", "\\\\").replace("'", "''");
+        return String.valueOf(valor).replace("\\", "\\\\").replace("'", "''");
     }
 
 /**
@@ -915,7 +914,7 @@ public class Operativo extends AppCompatActivity {
                     String baseDatos = mGlobales.bd;
                     lempresaVeh.setText("");
                     lInterno.setText("");
-                    String Sql ="select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh,emcodemp  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='"+sqlText(tPlaca.getText())+"' and vecodcla = clcodcla ";
+                    String Sql ="select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh,emcodemp  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='"+escaparSql(tPlaca.getText())+"' and vecodcla = clcodcla ";
                     try {
                         String[] datos = new String[]{ip,puerto,baseDatos,user,password,Sql};
                         Boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -970,7 +969,7 @@ public class Operativo extends AppCompatActivity {
                 String puerto = "3306";
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
-                String Sql ="SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='"+sqlText(tCedula.getText())+"'";
+                String Sql ="SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='"+escaparSql(tCedula.getText())+"'";
                 try {
                     String[] datos = new String[]{ip,puerto,baseDatos,user,password,Sql};
                     Boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -1030,7 +1029,7 @@ public class Operativo extends AppCompatActivity {
                 // unquoted, so it must read as a numeric literal. With ccvalcco 15 and lsalario
                 // "1000", ccvalcco comes back as 15000 and is stored as muvalmul. smlv keeps the
                 // raw 15, which is what the ticket prints.
-                String Sql ="SELECT cccodcco,(ccvalcco * "+lsalario.getText()+") as ccvalcco,ccvalcco as smlv FROM taconcepto WHERE concat(cccodcco,'-', ccnomcco) ='"+sqlText(sConcepto.getSelectedItem().toString())+"'";
+                String Sql ="SELECT cccodcco,(ccvalcco * "+lsalario.getText()+") as ccvalcco,ccvalcco as smlv FROM taconcepto WHERE concat(cccodcco,'-', ccnomcco) ='"+escaparSql(sConcepto.getSelectedItem().toString())+"'";
                 try {
                     String[] datos = new String[]{ip,puerto,baseDatos,user,password,Sql};
                     Boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -1044,14 +1043,14 @@ public class Operativo extends AppCompatActivity {
                             String sSMLV = mGlobales.resultSet.getObject("smlv").toString();
                             // The agent is looked up by display name. If several users share a
                             // name, the first row returned supplies the code.
-                            String Sql2 ="SELECT uscodusu FROM seusuario WHERE usnomusu ='"+sqlText(sAgente.getSelectedItem().toString())+"'";
+                            String Sql2 ="SELECT uscodusu FROM seusuario WHERE usnomusu ='"+escaparSql(sAgente.getSelectedItem().toString())+"'";
                             try {
                                 String[] datos2 = new String[]{ip,puerto,baseDatos,user,password,Sql2};
                                 Boolean Respuesta2 = new DbConsulta().execute(datos2).get();
                                 if (Respuesta2) {
                                     if (mGlobales.resultSet.next()) {
                                         String sCodAgente = mGlobales.resultSet.getObject("uscodusu").toString();
-                                        String Sql3 ="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+sqlText(tPlaca.getText())+"'";
+                                        String Sql3 ="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                                         try {
                                             String[] datos3 = new String[]{ip,puerto,baseDatos,user,password,Sql3};
                                             Boolean Respuesta3 = new DbConsulta().execute(datos3).get();
@@ -1059,7 +1058,7 @@ public class Operativo extends AppCompatActivity {
                                                 // Only the existence of a vehicle row is checked
                                                 // here; the returned vecodveh is not read.
                                                 if (mGlobales.resultSet.next()) {
-                                                    String Sql4 ="SELECT conomcon FROM taconduc WHERE cocodcon ='"+sqlText(tCedula.getText())+"'";
+                                                    String Sql4 ="SELECT conomcon FROM taconduc WHERE cocodcon ='"+escaparSql(tCedula.getText())+"'";
                                                     try {
                                                         String[] datos4 = new String[]{ip,puerto,baseDatos,user,password,Sql4};
                                                         Boolean Respuesta4 = new DbConsulta().execute(datos4).get();
@@ -1162,8 +1161,8 @@ public class Operativo extends AppCompatActivity {
                                                                     return;
                                                                 }
                                                                 String Sql5 ="INSERT INTO tamultas(mufecmul,mufecreg,muhormul,muplaveh,munumint,mucodcon,mucodcpt,muobsmul,muestmul,munummul,mucodusu,muvalmul,muubimul,mucedtes,munomtes,mudirtes,muteltes,mucodemp)" +
-                                                                        "values('"+sqlText(tFecha.getText())+"','"+fecha+"','"+sqlText(tHora.getText())+"','"+sqlText(tPlaca.getText())+"','"+sqlText(lInterno.getText())+"','"+sqlText(tCedula.getText())+"','"+sqlText(sCodInf)+"','"+sqlText(tObservacion.getText())+"','A','"+sqlText(tComparendo.getText())+"','"+sqlText(sCodAgente)+"','"+sqlText(sValor)+"','"+sqlText(tUbicacion.getText())+"','"+sqlText(tCedulaTes.getText())+"','"+sqlText(tNombreTes.getText())+"','"+sqlText(tDirTes.getText())+"','"+sqlText(tTelTes.getText())+"'" +
-                                                                        ",(select vecodemp from tavehicu where veplaveh ='"+sqlText(tPlaca.getText())+"'))";
+                                                                        "values('"+escaparSql(tFecha.getText())+"','"+fecha+"','"+escaparSql(tHora.getText())+"','"+escaparSql(tPlaca.getText())+"','"+escaparSql(lInterno.getText())+"','"+escaparSql(tCedula.getText())+"','"+escaparSql(sCodInf)+"','"+escaparSql(tObservacion.getText())+"','A','"+escaparSql(tComparendo.getText())+"','"+escaparSql(sCodAgente)+"','"+escaparSql(sValor)+"','"+escaparSql(tUbicacion.getText())+"','"+escaparSql(tCedulaTes.getText())+"','"+escaparSql(tNombreTes.getText())+"','"+escaparSql(tDirTes.getText())+"','"+escaparSql(tTelTes.getText())+"'" +
+                                                                        ",(select vecodemp from tavehicu where veplaveh ='"+escaparSql(tPlaca.getText())+"'))";
                                                                 System.out.println(Sql5);
                                                                 try {
                                                                     String[] datos5 = new String[]{ip,puerto,baseDatos,user,password,Sql5};
@@ -1191,7 +1190,7 @@ public class Operativo extends AppCompatActivity {
                                                                         // trequipo. The ticket is printed only if this
                                                                         // insert succeeds.
                                                                         String StrSql ="insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)" +
-                                                                                "values('"+ mGlobales.sUsuarioSys +"','"+fecha+"','"+ Hora +"','OPERATIVO','REGISTRAR','SE REGISTRO TRANSGRESION DEL VEHICULO "+ sqlText(tPlaca.getText()) +"','TRANSGRESION','"+id+"');";
+                                                                                "values('"+ mGlobales.sUsuarioSys +"','"+fecha+"','"+ Hora +"','OPERATIVO','REGISTRAR','SE REGISTRO TRANSGRESION DEL VEHICULO "+ escaparSql(tPlaca.getText()) +"','TRANSGRESION','"+id+"');";
                                                                         try {
                                                                             System.out.println(StrSql);
                                                                             String[] datos7 = new String[]{ip,puerto,baseDatos,user,password,StrSql};
@@ -1365,15 +1364,6 @@ public class Operativo extends AppCompatActivity {
         return alertDialog;
     }
 
-    /**
-     * Escapes text for a single-quoted SQL literal. Backslashes are doubled and quotes doubled, so
-     * a\ becomes a\\ and O'Neil becomes O''Neil. A trailing backslash therefore can't swallow the
-     * closing quote. A null value throws.
-     */
-    private static String sqlText(CharSequence value) {
-        return value.toString().replace("\\", "\\\\").replace("'", "''");
-    }
-
 /**
  * Activity whose dialog records a vehicle's departure. Every lookup and write goes through
  * DbConsulta or DbIntertar, and each one blocks on get() until it finishes.
@@ -1487,7 +1477,7 @@ public class Operativo extends AppCompatActivity {
                 lCapCla.setText("0");
                 // Every lookup reads its row from the shared mGlobales.resultSet. The fields must
                 // be read right after next(), before the next query replaces that result.
-                Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='" + sqlLiteral(tPlaca1.getText()) + "' and vecodcla = clcodcla " ;
+                Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='" + escaparSql(tPlaca1.getText()) + "' and vecodcla = clcodcla " ;
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     // This runs on every keystroke in the plate field. Each change blocks the UI
@@ -1513,7 +1503,7 @@ public class Operativo extends AppCompatActivity {
                 tHoraReg.setText("");
                 // Takes the newest registro for this plate by highest recodreg, so only one row is
                 // read.
-                Sql = "select recodreg,refecreg,rehorreg,recodcon from taregistro WHERE replaveh ='" + sqlLiteral(tPlaca1.getText()) + "' order by recodreg desc limit 1 ";
+                Sql = "select recodreg,refecreg,rehorreg,recodcon from taregistro WHERE replaveh ='" + escaparSql(tPlaca1.getText()) + "' order by recodreg desc limit 1 ";
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -1541,7 +1531,7 @@ public class Operativo extends AppCompatActivity {
                     // Only tasas with taesttas='A' are considered, newest tafectas first. The
                     // prueba subquery yields '' instead of NULL when no matching test exists, so
                     // toString() has a value to work on.
-                    Sql = "select  tacodtas,tacodcaj,dtcodcon,runomrut,rutiprut,emnomcor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,tadettas,taruta,taempresa WHERE dtplaveh ='" + sqlLiteral(tPlaca1.getText()) + "'  and tacodtas = dtcodtas and tacodcaj = dtcodcaj and tacodemp = emcodemp and tacodrut = rucodrut and taesttas='A' order by tafectas desc limit 1";
+                    Sql = "select  tacodtas,tacodcaj,dtcodcon,runomrut,rutiprut,emnomcor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,tadettas,taruta,taempresa WHERE dtplaveh ='" + escaparSql(tPlaca1.getText()) + "'  and tacodtas = dtcodtas and tacodcaj = dtcodcaj and tacodemp = emcodemp and tacodrut = rucodrut and taesttas='A' order by tafectas desc limit 1";
                     try {
                         String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                         boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -1608,7 +1598,7 @@ public class Operativo extends AppCompatActivity {
                 tPrueba1.setText("");
                 // The placa and conductor subqueries take the first tadettas row for this tasa and
                 // caja. Both fall back to '' when the tasa has no detail row yet.
-                String Sql = "select tacodcaj,runomrut,emnomcor,rutiprut, ifnull((select dtplaveh from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as placa,ifnull((select dtcodcon from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as conductor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,taempresa,taruta WHERE tacodtas ='" + sqlLiteral(tTasa1.getText()) + "'  and tacodemp = emcodemp and tacodrut = rucodrut and taesttas ='A' ";
+                String Sql = "select tacodcaj,runomrut,emnomcor,rutiprut, ifnull((select dtplaveh from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as placa,ifnull((select dtcodcon from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as conductor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,taempresa,taruta WHERE tacodtas ='" + escaparSql(tTasa1.getText()) + "'  and tacodemp = emcodemp and tacodrut = rucodrut and taesttas ='A' ";
                 System.out.println(Sql);
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
@@ -1669,7 +1659,7 @@ public class Operativo extends AppCompatActivity {
                 String puerto = "3306";
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
-                String Sql = "SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='" + sqlLiteral(tCedula2.getText()) + "'";
+                String Sql = "SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='" + escaparSql(tCedula2.getText()) + "'";
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -1739,7 +1729,7 @@ public class Operativo extends AppCompatActivity {
                         String puerto = "3306";
                         String ip = mGlobales.Ip;
                         String baseDatos = mGlobales.bd;
-                        String SqlH = "SELECT prcodpru FROM taprueba where prtasusu='" + sqlLiteral(tTasa2.getText().toString()) + "'  ";
+                        String SqlH = "SELECT prcodpru FROM taprueba where prtasusu='" + escaparSql(tTasa2.getText()) + "'  ";
                         try {
                             String[] datosH = {ip, puerto, baseDatos, user, password, SqlH};
                             boolean RespuestaH = new DbConsulta().execute(datosH).get();
@@ -1853,7 +1843,7 @@ public class Operativo extends AppCompatActivity {
                     // The tasa update runs only when a tasa is entered. It matches on both tasa
                     // and caja, with the caja taken from the last lookup.
                     if (tTasa2.getText().toString().length()>0) {
-                        String Sql = "update tatasa set tafecsal ='" + fecha + "',tahorsal='" + Hora + "', tapassal='0', taususal='" + sqlLiteral(mGlobales.sUsuarioSys) + "', tapastra ='" + sqlLiteral(tTransito2.getText()) + "', tapasori='" + sqlLiteral(tOrigen2.getText()) + "', tadesanu='REGISTRA SALIDA " + sqlLiteral(mGlobales.sUsuarioSys) + "',tanumpru ='" + sqlLiteral(tPrueba2.getText()) + "', taesttas='S',taequtas ='" + sqlLiteral(id) +  "',taconven='1' where tacodtas ='" + sqlLiteral(tTasa2.getText()) + "' and tacodcaj ='" + sqlLiteral(lCaja.getText()) + "' ";
+                        String Sql = "update tatasa set tafecsal ='" + fecha + "',tahorsal='" + Hora + "', tapassal='0', taususal='" + escaparSql(mGlobales.sUsuarioSys) + "', tapastra ='" + escaparSql(tTransito2.getText()) + "', tapasori='" + escaparSql(tOrigen2.getText()) + "', tadesanu='REGISTRA SALIDA " + escaparSql(mGlobales.sUsuarioSys) + "',tanumpru ='" + escaparSql(tPrueba2.getText()) + "', taesttas='S',taequtas ='" + escaparSql(id) +  "',taconven='1' where tacodtas ='" + escaparSql(tTasa2.getText()) + "' and tacodcaj ='" + escaparSql(lCaja.getText()) + "' ";
                         System.out.println(Sql);
                         try {
                             String[] datos = {ip, puerto, baseDatos, user, password, Sql};
@@ -1866,7 +1856,7 @@ public class Operativo extends AppCompatActivity {
                                     // A tadettas row is inserted only when none exists yet for
                                     // this tasa and caja. This way a second save does not add a
                                     // duplicate detail row.
-                                    String Sql1 = "select count(*) as cantidad from tadettas where dtcodtas ='" + sqlLiteral(tTasa2.getText()) + "' and dtcodcaj ='" + sqlLiteral(lCaja.getText()) + "' ";
+                                    String Sql1 = "select count(*) as cantidad from tadettas where dtcodtas ='" + escaparSql(tTasa2.getText()) + "' and dtcodcaj ='" + escaparSql(lCaja.getText()) + "' ";
                                     try {
                                         String[] datos1 = {ip, puerto, baseDatos, user, password, Sql1};
                                         boolean Respuesta1 = new DbConsulta().execute(datos1).get();
@@ -1881,7 +1871,7 @@ public class Operativo extends AppCompatActivity {
                                                 // The row records the plate, internal number, driver
                                                 // and caja shown in the dialog at the moment of
                                                 // saving.
-                                                String Sql2 = "insert into tadettas(dtcodtas,dtplaveh,dtcodveh,dtcodcon,dtcodcaj)values('" + sqlLiteral(tTasa2.getText()) + "','" + sqlLiteral(tPlaca3.getText()) + "','" + sqlLiteral(lInterno1.getText()) + "','" + sqlLiteral(tCedula2.getText()) + "','" + sqlLiteral(lCaja.getText()) +  "')";
+                                                String Sql2 = "insert into tadettas(dtcodtas,dtplaveh,dtcodveh,dtcodcon,dtcodcaj)values('" + escaparSql(tTasa2.getText()) + "','" + escaparSql(tPlaca3.getText()) + "','" + escaparSql(lInterno1.getText()) + "','" + escaparSql(tCedula2.getText()) + "','" + escaparSql(lCaja.getText()) +  "')";
                                                 try {
                                                     String[] datos2 = {ip, puerto, baseDatos, user, password, Sql2};
                                                     boolean Respuesta2 = new DbIntertar().execute(datos2).get();
@@ -1897,7 +1887,7 @@ public class Operativo extends AppCompatActivity {
                                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                     //ins log
-                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + sqlLiteral(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + sqlLiteral(tPlaca3.getText()) + " AL CONDUCTOR " + sqlLiteral(tCedula2.getText()) + " - " + sqlLiteral(tCedula2.getText()) + " - " + sqlLiteral(tNombre2.getText()) + " CON NO. DE TASA:" + sqlLiteral(tTasa2.getText()) + "','CONTROL DE SALIDA','" + sqlLiteral(id) + "')";
+                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + escaparSql(tPlaca3.getText()) + " AL CONDUCTOR " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tNombre2.getText()) + " CON NO. DE TASA:" + escaparSql(tTasa2.getText()) + "','CONTROL DE SALIDA','" + escaparSql(id) + "')";
                                     try {
                                         String[] datos1 = {ip, puerto, baseDatos, user, password, StrSql};
                                         boolean Respuesta1 = new DbIntertar().execute(datos1).get();
@@ -1916,7 +1906,7 @@ public class Operativo extends AppCompatActivity {
                     // run and each writes its own setransac log row.
                     if (tRegistro1.getText().toString().length()>0) {
                         //ActualizarRegistro
-                        String Sql = "update taregistro set refecsal ='" + fecha + "',rehorsal='" + Hora + "', reestreg='I',recodtas='" + sqlLiteral(tTasa2.getText()) + "',reususal='" + sqlLiteral(mGlobales.sUsuarioSys) + "' where recodreg ='" + sqlLiteral(tRegistro1.getText()) + "' ";
+                        String Sql = "update taregistro set refecsal ='" + fecha + "',rehorsal='" + Hora + "', reestreg='I',recodtas='" + escaparSql(tTasa2.getText()) + "',reususal='" + escaparSql(mGlobales.sUsuarioSys) + "' where recodreg ='" + escaparSql(tRegistro1.getText()) + "' ";
                         System.out.println(Sql);
                         try {
                             String[] datos = {ip, puerto, baseDatos, user, password, Sql};
@@ -1927,7 +1917,7 @@ public class Operativo extends AppCompatActivity {
                             else
                                 {
                                     //ins log
-                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + sqlLiteral(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + sqlLiteral(tPlaca3.getText()) + " AL CONDUCTOR " + sqlLiteral(tCedula2.getText()) + " - " + sqlLiteral(tCedula2.getText()) + " - " + sqlLiteral(tNombre2.getText()) + " CON NO. DE TASA:" + sqlLiteral(tTasa2.getText()) + "','CONTROL DE SALIDA','" + sqlLiteral(id) + "')";
+                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + escaparSql(tPlaca3.getText()) + " AL CONDUCTOR " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tNombre2.getText()) + " CON NO. DE TASA:" + escaparSql(tTasa2.getText()) + "','CONTROL DE SALIDA','" + escaparSql(id) + "')";
                                     try {
                                         String[] datos1 = {ip, puerto, baseDatos, user, password, StrSql};
                                         boolean Respuesta1 = new DbIntertar().execute(datos1).get();
@@ -1957,16 +1947,6 @@ public class Operativo extends AppCompatActivity {
         });
         // This is the same dialog built above.
         return alertDialog2;
-    }
-
-    /**
-     * Makes a value safe to place inside a single-quoted SQL literal. Backslashes are doubled
-     * first, then quotes. For example, a\'b becomes a\\''b. If quotes were handled first, a
-     * trailing backslash could still escape the closing quote. A null value becomes the text
-     * "null".
-     */
-    private static String sqlLiteral(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
     }
 
     public AlertDialog RegistrarAutomotor()
@@ -2496,7 +2476,7 @@ public class Operativo extends AppCompatActivity {
                     final String baseDatos = mGlobales.bd;
                     String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon,coestcon,covalhue,IFNULL(conumlic,'') AS conumlic,cocodcat,IFNULL(codircon,'') AS codircon,IFNULL(cotelcon,'') AS cotelcon,IFNULL(coemacon,'') AS coemacon," +
                             "  DATE_FORMAT(ifnull(cofecven,now()),'%Y-%m-%d') as cofecven,canomcat from taconduc,tacategoria " +
-                            "WHERE cacodcat = cocodcat and cocodcon ='" + sqlLiteral(tcedula.getText().toString()) + "' ";
+                            "WHERE cacodcat = cocodcat and cocodcon ='" + escaparSql(tcedula.getText()) + "' ";
                     try {
                         String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                         boolean Respuesta = new DbConsulta().execute(datos).get();  //ejecucion de consulta SELECT
@@ -2562,7 +2542,7 @@ public class Operativo extends AppCompatActivity {
                 final String puerto = "3306";
                 final String ip = mGlobales.Ip;
                 final String baseDatos = mGlobales.bd;
-                String Sql = "SELECT cacodcat from tacategoria  WHERE canomcat ='" + sqlLiteral(sCategori.getSelectedItem().toString()) + "'";
+                String Sql = "SELECT cacodcat from tacategoria  WHERE canomcat ='" + escaparSql(sCategori.getSelectedItem().toString()) + "'";
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     Boolean Respuesta = new DbConsulta().execute(datos).get();  //ejecucion de consulta SELECT
@@ -2664,17 +2644,17 @@ public class Operativo extends AppCompatActivity {
                 }
 
                 String Sql1 = "INSERT INTO taconduc (cocodcon,conomcon,coapecon, coestcon, covalhue, conumlic,cofecven,cocodcat,codircon,cotelcon,coemacon) VALUES ('"
-                        + sqlLiteral(tcedula.getText()) + "','" + sqlLiteral(tnombre.getText()) + "','" + sqlLiteral(tapellido.getText()) + "','"
+                        + escaparSql(tcedula.getText()) + "','" + escaparSql(tnombre.getText()) + "','" + escaparSql(tapellido.getText()) + "','"
                         + sEstado + "','"
                         + sHuella + "','"
-                        + sqlLiteral(tlicencia.getText()) + "','"
-                        + sqlLiteral(tfecven.getText()) + "','"
-                        + sqlLiteral(sCodCategori[0]) + "','"
-                        + sqlLiteral(tdir.getText()) + "','"
-                        + sqlLiteral(ttelefono.getText()) + "','"
-                        + sqlLiteral(tcorreo.getText())+"')ON DUPLICATE KEY UPDATE conomcon ='"+ sqlLiteral(tnombre.getText()) + "',coapecon ='"+sqlLiteral(tapellido.getText()) + "',coestcon ='"+
-                        sEstado + "',covalhue ='"+sHuella + "',conumlic ='"+sqlLiteral(tlicencia.getText()) + "',cofecven ='"+ sqlLiteral(tfecven.getText())+ "',cocodcat ='"+
-                 sqlLiteral(sCodCategori[0])  + "',codircon ='"+sqlLiteral(tdir.getText()) + "',cotelcon ='"+sqlLiteral(ttelefono.getText()) + "',coemacon ='"+sqlLiteral(tcorreo.getText())+"'"  ;
+                        + escaparSql(tlicencia.getText()) + "','"
+                        + escaparSql(tfecven.getText()) + "','"
+                        + escaparSql(sCodCategori[0]) + "','"
+                        + escaparSql(tdir.getText()) + "','"
+                        + escaparSql(ttelefono.getText()) + "','"
+                        + escaparSql(tcorreo.getText())+"')ON DUPLICATE KEY UPDATE conomcon ='"+ escaparSql(tnombre.getText()) + "',coapecon ='"+escaparSql(tapellido.getText()) + "',coestcon ='"+
+                        sEstado + "',covalhue ='"+sHuella + "',conumlic ='"+escaparSql(tlicencia.getText()) + "',cofecven ='"+ escaparSql(tfecven.getText())+ "',cocodcat ='"+
+                 escaparSql(sCodCategori[0])  + "',codircon ='"+escaparSql(tdir.getText()) + "',cotelcon ='"+escaparSql(ttelefono.getText()) + "',coemacon ='"+escaparSql(tcorreo.getText())+"'"  ;
                 System.out.println(Sql1);
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql1};
@@ -2683,8 +2663,8 @@ public class Operativo extends AppCompatActivity {
                     if (Respuesta) {
                         // Registro de la transaccion en la bitacora
                         String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)" +
-                                "values('" + sqlLiteral(mGlobales.sUsuarioSys) + "','" + sqlLiteral(fecha) + "','" + sqlLiteral(Hora) + "','OPERATIVO','REGISTRAR','SE REGISTRO EL CONDUCTOR "
-                                + sqlLiteral(tcedula.getText()) + " " + sqlLiteral(tnombre.getText()) + " " + sqlLiteral(tapellido.getText())+"','CONDUCTOR','"+ sqlLiteral(id) + "')";
+                                "values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + escaparSql(fecha) + "','" + escaparSql(Hora) + "','OPERATIVO','REGISTRAR','SE REGISTRO EL CONDUCTOR "
+                                + escaparSql(tcedula.getText()) + " " + escaparSql(tnombre.getText()) + " " + escaparSql(tapellido.getText())+"','CONDUCTOR','"+ escaparSql(id) + "')";
                         System.out.println(StrSql);
                         try {
                             String[] datos2 = {ip, puerto, baseDatos, user, password, StrSql};
@@ -2857,8 +2837,8 @@ public class Operativo extends AppCompatActivity {
                 }
 
                 //Actualizamos el estado de la Tasa
-                StrSql = "update tatasa set tafecanu='"+fecha+"',tahoranu='"+Hora+"',tadesanu='"+escapeSql(tDetalle.getText().toString())+"',tausuanu='"+escapeSql(String.valueOf(mGlobales.sUsuarioSys))+"', taesttas='I',taequtas ='"+escapeSql(String.valueOf(deviceId))+"' where tacodtas ='" + escapeSql(tTasa.getText().toString())+ "'  "+
-                                                        " and tacodcaj ='"+escapeSql(lCodCaja.getText().toString())+"' ";
+                StrSql = "update tatasa set tafecanu='"+fecha+"',tahoranu='"+Hora+"',tadesanu='"+escaparSql(tDetalle.getText())+"',tausuanu='"+escaparSql(mGlobales.sUsuarioSys)+"', taesttas='I',taequtas ='"+escaparSql(deviceId)+"' where tacodtas ='" + escaparSql(tTasa.getText())+ "'  "+
+                                                        " and tacodcaj ='"+escaparSql(lCodCaja.getText())+"' ";
                 System.out.println(StrSql);
                 try {
                     String[] datos = new String[6];
@@ -2876,7 +2856,7 @@ public class Operativo extends AppCompatActivity {
                         return;
                     }
                     StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)"+
-                            "values('"+ escapeSql(String.valueOf(mGlobales.sUsuarioSys)) +"','"+ fecha +"','"+ Hora +"','TASAS DE USO','ANULAR','SE ANULO LA TASA " + escapeSql(tTasa.getText().toString()) + " - " + escapeSql(tDetalle.getText().toString()) + "','ANULA TASA','" + escapeSql(String.valueOf(deviceId))+"')";
+                            "values('"+ escaparSql(mGlobales.sUsuarioSys) +"','"+ fecha +"','"+ Hora +"','TASAS DE USO','ANULAR','SE ANULO LA TASA " + escaparSql(tTasa.getText()) + " - " + escaparSql(tDetalle.getText()) + "','ANULA TASA','" + escaparSql(deviceId)+"')";
                     System.out.println(StrSql);
                     try {
                         datos[5] = StrSql;
@@ -2924,7 +2904,7 @@ public class Operativo extends AppCompatActivity {
                     sCaja.requestFocus();
                     return;
                 }
-                StrSql = "SELECT cacodcaj FROM tacajas WHERE canomcaj ='"+escapeSql(sCaja.getSelectedItem().toString()) +"';";
+                StrSql = "SELECT cacodcaj FROM tacajas WHERE canomcaj ='"+escaparSql(sCaja.getSelectedItem().toString()) +"';";
                 System.out.println(StrSql);
                 try {
                     String[] datos = new String[6];
@@ -2958,7 +2938,7 @@ public class Operativo extends AppCompatActivity {
                 StrSql="SELECT IFNULL((SELECT dtplaveh FROM tadettas WHERE dtcodtas = tacodtas AND dtcodcaj = tacodcaj LIMIT 1),'') AS Placa, "+
                         "      IFNULL((SELECT vecodveh FROM tadettas,tavehicu WHERE dtplaveh = veplaveh AND dtcodtas = tacodtas AND dtcodcaj = tacodcaj LIMIT 1),'') AS Interno, "+
                         "       IFNULL((SELECT CONCAT(conomcon,' ',coapecon) AS conductor FROM tadettas,taconduc WHERE dtcodcon = cocodcon AND dtcodtas = tacodtas AND dtcodcaj = tacodcaj LIMIT 1),'') AS Conductor, "+
-                        "       tanumpru,emnomcor,clnomcla,ninomniv,tafectas,tahortas,runomrut,tacodusu,taesttas FROM tatasa,taclase,tanivel,taempresa,taruta WHERE tacodniv = nicodniv AND tacodcla = clcodcla AND tacodemp = emcodemp AND tacodrut = rucodrut AND tacodcaj ='"+ escapeSql(sCodCaja) + "' AND tacodtas ='" + escapeSql(tTasa.getText().toString())+"'";
+                        "       tanumpru,emnomcor,clnomcla,ninomniv,tafectas,tahortas,runomrut,tacodusu,taesttas FROM tatasa,taclase,tanivel,taempresa,taruta WHERE tacodniv = nicodniv AND tacodcla = clcodcla AND tacodemp = emcodemp AND tacodrut = rucodrut AND tacodcaj ='"+ escaparSql(sCodCaja) + "' AND tacodtas ='" + escaparSql(tTasa.getText())+"'";
                 try {
                     String[] datos = new String[6];
                     datos[0] = ip;
@@ -3005,10 +2985,6 @@ public class Operativo extends AppCompatActivity {
         });
 
         return dialogResult;
-    }
-
-    private static String escapeSql(String valor) {
-        return valor.replace("\\", "\\\\").replace("'", "''");
     }
 
     //**********************************************************************
@@ -3129,7 +3105,7 @@ public class Operativo extends AppCompatActivity {
                     return;
                 }
 
-                Sql ="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+ escapeSql(tPlaca.getText())+"'";
+                Sql ="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+ escaparSql(tPlaca.getText())+"'";
                 try {
                     String[] datos = {ip,puerto,baseDatos,user,password,Sql};
                     Boolean Respuesta= new DbConsulta().execute(datos).get();
@@ -3153,7 +3129,7 @@ public class Operativo extends AppCompatActivity {
                 }
 
                 mGlobales.TipoImagen= "SINCONSULTA";
-                sCriterioVerTar=" and veplaveh = '"+escapeSql(tPlaca.getText())+"' ";
+                sCriterioVerTar=" and veplaveh = '"+escaparSql(tPlaca.getText())+"' ";
                 TraePerisferico().show();
             }
 
@@ -3233,16 +3209,16 @@ public class Operativo extends AppCompatActivity {
                 {
                     if (radio_Interno.isChecked())
                     {
-                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtcodveh ='"+ escapeSql(tPlaca1.getText())+"') ";
+                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtcodveh ='"+ escaparSql(tPlaca1.getText())+"') ";
                     }
 
                     if (radio_Placa.isChecked())
                     {
-                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtplaveh ='"+ escapeSql(tPlaca1.getText())+"') ";
+                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtplaveh ='"+ escaparSql(tPlaca1.getText())+"') ";
                     }
                     if (radio_Tasa.isChecked())
                     {
-                        sCriterio= sCriterio+" and tacodtas  ='"+ escapeSql(tPlaca1.getText())+"' ";
+                        sCriterio= sCriterio+" and tacodtas  ='"+ escaparSql(tPlaca1.getText())+"' ";
                     }
                 }
                 String sTablaTurno="";
@@ -3397,7 +3373,7 @@ public class Operativo extends AppCompatActivity {
                 String sCriterio="";
                 if (tPlaca.length()>0)
                 {
-                    sCriterio=sCriterio+ " and (replaveh ='"+escapeSql(tPlaca.getText())+"' or recodveh like '%"+escapeSql(tPlaca.getText())+"%') ";
+                    sCriterio=sCriterio+ " and (replaveh ='"+escaparSql(tPlaca.getText())+"' or recodveh like '%"+escaparSql(tPlaca.getText())+"%') ";
                 }
 
                 String Sql ="select refecreg as Fecha," +
@@ -3445,10 +3421,6 @@ public class Operativo extends AppCompatActivity {
             }
         });
         return  alertDialog;
-    }
-
-    private static String escapeSql(CharSequence value) {
-        return value.toString().replace("\\", "\\\\").replace("'", "''");
     }
 
     public AlertDialog TraeTarjeta() {
@@ -3706,7 +3678,7 @@ public class Operativo extends AppCompatActivity {
                     String puerto = "3306";
                     String ip = mGlobales.Ip;
                     String baseDatos = mGlobales.bd;
-                    String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon from taconduc WHERE  cocodcon ='" + literalSql(text.getText()) + "' ";
+                    String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon from taconduc WHERE  cocodcon ='" + escaparSql(text.getText()) + "' ";
 
 
                     try {
@@ -3761,7 +3733,7 @@ public class Operativo extends AppCompatActivity {
 
                 String sCodCpt="";
                 String sCodAge="";
-                String Sql= "SELECT cccodcco FROM taconcepto WHERE concat(cccodcco,'-', ccnomcco) ='" +literalSql(sConcepto1.getSelectedItem().toString()) + "'";
+                String Sql= "SELECT cccodcco FROM taconcepto WHERE concat(cccodcco,'-', ccnomcco) ='" +escaparSql(sConcepto1.getSelectedItem().toString()) + "'";
 
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
@@ -3794,7 +3766,7 @@ public class Operativo extends AppCompatActivity {
                 mGlobales.sSegundoAgente = "";
                 if (sChebox1.isChecked()){
 
-                      Sql = "SELECT uscodusu,usnomusu FROM seusuario WHERE usnomusu ='" + literalSql(sAgente1.getSelectedItem().toString()) + "'";
+                      Sql = "SELECT uscodusu,usnomusu FROM seusuario WHERE usnomusu ='" + escaparSql(sAgente1.getSelectedItem().toString()) + "'";
 
 
                     try {
@@ -3907,14 +3879,14 @@ public class Operativo extends AppCompatActivity {
                         "             reobsreg,"+
                         "replaveh,recodcon,resegusu)"+
                         "VALUES ('"+fecha+"',"+
-                        "        '"+literalSql(tTasa1.getText())+"',"+
-                        "        '"+literalSql(tCaja1.getText())+"',"+
-                        "        '"+literalSql(mGlobales.sUbicacion)+"',"+
-                        "        '"+literalSql(Ttransgre.getText())+"',"+
-                        "        '"+literalSql(sCodCpt)+"',"+
-                        "        '"+literalSql(mGlobales.sUsuarioSys)+"',"+
-                        "        '"+literalSql(id)+"',"+
-                        "        '"+literalSql(tObserva.getText())+"','"+ literalSql(tPlaca.getText()) +"','"+literalSql(text.getText())+"','"+literalSql(sCodAge)+"');";
+                        "        '"+escaparSql(tTasa1.getText())+"',"+
+                        "        '"+escaparSql(tCaja1.getText())+"',"+
+                        "        '"+escaparSql(mGlobales.sUbicacion)+"',"+
+                        "        '"+escaparSql(Ttransgre.getText())+"',"+
+                        "        '"+escaparSql(sCodCpt)+"',"+
+                        "        '"+escaparSql(mGlobales.sUsuarioSys)+"',"+
+                        "        '"+escaparSql(id)+"',"+
+                        "        '"+escaparSql(tObserva.getText())+"','"+ escaparSql(tPlaca.getText()) +"','"+escaparSql(text.getText())+"','"+escaparSql(sCodAge)+"');";
 
 
                 System.out.println(Sql2);
@@ -3929,7 +3901,7 @@ public class Operativo extends AppCompatActivity {
                         ///REGISTRO TRAZA
                         ///////////////
                         String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)" +
-                                "values('" + literalSql(mGlobales.sUsuarioSys)+ "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO EL CONTROL PERIMETRAL DE LA TASA " + literalSql(tTasa1.getText()) + " ','CONTROL DE PERIMETRAL','" + literalSql(id) + "')";
+                                "values('" + escaparSql(mGlobales.sUsuarioSys)+ "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO EL CONTROL PERIMETRAL DE LA TASA " + escaparSql(tTasa1.getText()) + " ','CONTROL DE PERIMETRAL','" + escaparSql(id) + "')";
 
                         try {
                             String[] datos1 = new String[]{ip, puerto, baseDatos, user, password, StrSql};
@@ -3979,10 +3951,6 @@ public class Operativo extends AppCompatActivity {
         });
         return alertDialog2;
 
-    }
-
-    private static String literalSql(Object valor) {
-        return String.valueOf(valor).replace("\\", "\\\\").replace("'", "''");
     }
 
     public AlertDialog TraeAlcohol() {
@@ -4089,9 +4057,7 @@ public class Operativo extends AppCompatActivity {
         btnConsuTas.setEnabled(false);
         btnConsuTas.setTextColor(Color.parseColor("#9E9E9E"));
 
-        // escape the user code before it goes into the SQL literal
-        String usuario = String.valueOf(mGlobales.sUsuarioSys).replace("\\", "\\\\").replace("'", "''");
-        String Sql =  "select pevizper,pecodpan from sepermis where pecodusu ='" + usuario + "' AND pecodpan in('Facceso','Fsalida','Fcomparendos','FlisTasas','Fautomotor','Fconductor','Fanulatas','Fmonitoreo','Fsalidasman')";
+        String Sql =  "select pevizper,pecodpan from sepermis where pecodusu ='" + escaparSql(mGlobales.sUsuarioSys) + "' AND pecodpan in('Facceso','Fsalida','Fcomparendos','FlisTasas','Fautomotor','Fconductor','Fanulatas','Fmonitoreo','Fsalidasman')";
 
         try {
             String[] datos = new String[]{ip, puerto, baseDatos,user,password, Sql};

@@ -146,7 +146,7 @@ public class fParqueadero extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s)
             {
-                CargaDatos(" and replaveh like '%" + literalSql(tBuscaPlaca.getText().toString()) + "%'");
+                CargaDatos(" and replaveh like '%" + escaparSql(tBuscaPlaca.getText()) + "%'");
             }
         });
         table  =   (TableLayout)findViewById(R.id.tableLayout);
@@ -596,7 +596,7 @@ public class fParqueadero extends AppCompatActivity {
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
-                String Sql      = "select vecodpro,clnomcla,clcodcla,ifnull((select concat(vecodveh,'-',emnomcor) from tavehicu,taempresa where tavehicu.vecodemp = emcodemp and tavehicu.veplaveh = pavehicu.veplaveh),'0-PARTICULAR') as interno from pavehicu,paclase WHERE  vecodcla = clcodcla and veplaveh ='"+literalSql(tPlaca.getText())+"'";
+                String Sql      = "select vecodpro,clnomcla,clcodcla,ifnull((select concat(vecodveh,'-',emnomcor) from tavehicu,taempresa where tavehicu.vecodemp = emcodemp and tavehicu.veplaveh = pavehicu.veplaveh),'0-PARTICULAR') as interno from pavehicu,paclase WHERE  vecodcla = clcodcla and veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                 try {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
@@ -611,7 +611,7 @@ public class fParqueadero extends AppCompatActivity {
                             tCedula.setText(Cedula);
                             sTipVeh.setSelection(mGlobales.db.obtenerPosicionItem(sTipVeh, Clave));
                         } else {
-                            Sql     = "select '1' as vecodpro,paclase.clnomcla,paclase.clcodcla,concat(vecodveh,'-',emnomcor) as interno from tavehicu,paclase,taclase,taempresa WHERE  vecodcla = taclase.clcodcla  AND taclase.clcodcla = paclase.clcodope AND vecodemp = emcodemp AND veplaveh ='"+literalSql(tPlaca.getText())+"'";
+                            Sql     = "select '1' as vecodpro,paclase.clnomcla,paclase.clcodcla,concat(vecodveh,'-',emnomcor) as interno from tavehicu,paclase,taclase,taempresa WHERE  vecodcla = taclase.clcodcla  AND taclase.clcodcla = paclase.clcodope AND vecodemp = emcodemp AND veplaveh ='"+escaparSql(tPlaca.getText())+"'";
 
                             try {
                                 DbConsulta dbDatos1 = new DbConsulta();
@@ -664,7 +664,7 @@ public class fParqueadero extends AppCompatActivity {
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
-                String Sql      = "SELECT prnompro,cdnomdco FROM papropieta,tacladoc WHERE prcoddco = cdcoddco AND prcodpro ='"+literalSql(tCedula.getText())+"'";
+                String Sql      = "SELECT prnompro,cdnomdco FROM papropieta,tacladoc WHERE prcoddco = cdcoddco AND prcodpro ='"+escaparSql(tCedula.getText())+"'";
                 try {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
@@ -757,7 +757,7 @@ public class fParqueadero extends AppCompatActivity {
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Sql          = "select recodreg from paregistro where recodest ='A' and replaveh ='"+literalSql(tPlaca.getText())+"' and recodcaj ='"+mGlobales.sCaja+"' ";
+            Sql          = "select recodreg from paregistro where recodest ='A' and replaveh ='"+escaparSql(tPlaca.getText())+"' and recodcaj ='"+mGlobales.sCaja+"' ";
             try {
                 DbConsulta dbDatos = new DbConsulta();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
@@ -802,7 +802,7 @@ public class fParqueadero extends AppCompatActivity {
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Sql          = "insert into papropieta(prcodpro,prnompro,prcoddco)values('"+literalSql(tCedula.getText())+"','"+literalSql(tNombre.getText())+"','"+sCodTdo+"')ON DUPLICATE KEY UPDATE prcodpro ='"+literalSql(tCedula.getText())+"',prnompro ='"+literalSql(tNombre.getText())+"',prcoddco ='"+sCodTdo+"'";
+            Sql          = "insert into papropieta(prcodpro,prnompro,prcoddco)values('"+escaparSql(tCedula.getText())+"','"+escaparSql(tNombre.getText())+"','"+sCodTdo+"')ON DUPLICATE KEY UPDATE prcodpro ='"+escaparSql(tCedula.getText())+"',prnompro ='"+escaparSql(tNombre.getText())+"',prcoddco ='"+sCodTdo+"'";
             try {
                 DbIntertar dbDatos = new DbIntertar();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
@@ -821,7 +821,7 @@ public class fParqueadero extends AppCompatActivity {
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Sql          = "insert into pavehicu(veplaveh,vecodcla,vecodpro)values('"+literalSql(tPlaca.getText())+"','"+sCodCla+"','"+literalSql(tCedula.getText())+"')ON DUPLICATE KEY UPDATE veplaveh ='"+literalSql(tPlaca.getText())+"',vecodcla ='"+sCodCla+"',vecodpro ='"+literalSql(tCedula.getText())+"'";
+            Sql          = "insert into pavehicu(veplaveh,vecodcla,vecodpro)values('"+escaparSql(tPlaca.getText())+"','"+sCodCla+"','"+escaparSql(tCedula.getText())+"')ON DUPLICATE KEY UPDATE veplaveh ='"+escaparSql(tPlaca.getText())+"',vecodcla ='"+sCodCla+"',vecodpro ='"+escaparSql(tCedula.getText())+"'";
             try {
                 DbIntertar dbDatos = new DbIntertar();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                Boolean Respuesta = dbDatos.execute(consulta).get();                if (!Respuesta){
@@ -844,7 +844,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
-            Sql          = "insert into paregistro(refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,reprerec,renumcon)values('"+fecha+"','"+Hora+"','"+literalSql(tPlaca.getText())+"','"+sCodCla+"','"+sCodTta+"','"+literalSql(tCedula.getText())+"','"+mGlobales.sUsuarioSys+"','"+mGlobales.sCaja+"','"+literalSql(tComenta.getText())+"',(select canumrec +1 as ultimo from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+mGlobales.sNumTurno+"','','0'); ";
+            Sql          = "insert into paregistro(refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,reprerec,renumcon)values('"+fecha+"','"+Hora+"','"+escaparSql(tPlaca.getText())+"','"+sCodCla+"','"+sCodTta+"','"+escaparSql(tCedula.getText())+"','"+mGlobales.sUsuarioSys+"','"+mGlobales.sCaja+"','"+escaparSql(tComenta.getText())+"',(select canumrec +1 as ultimo from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+mGlobales.sNumTurno+"','','0'); ";
             System.out.println(Sql);
             try {
                 DbIntertar dbDatos = new DbIntertar();
@@ -1012,7 +1012,7 @@ public class fParqueadero extends AppCompatActivity {
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
-                String Sql      = "select vecodpro,clnomcla,clcodcla,ifnull((select concat(vecodveh,'-',emnomcor) from tavehicu,taempresa where tavehicu.vecodemp = emcodemp and tavehicu.veplaveh = pavehicu.veplaveh),'0-PARTICULAR') as interno from pavehicu,paclase WHERE  vecodcla = clcodcla and veplaveh ='"+literalSql(tPlaca.getText())+"'";
+                String Sql      = "select vecodpro,clnomcla,clcodcla,ifnull((select concat(vecodveh,'-',emnomcor) from tavehicu,taempresa where tavehicu.vecodemp = emcodemp and tavehicu.veplaveh = pavehicu.veplaveh),'0-PARTICULAR') as interno from pavehicu,paclase WHERE  vecodcla = clcodcla and veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                 try {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                    Boolean Respuesta = dbDatos.execute(consulta).get();                    if (Respuesta){
@@ -1025,7 +1025,7 @@ public class fParqueadero extends AppCompatActivity {
                             tCedula.setText(Cedula);
                             sTipVeh.setSelection(mGlobales.db.obtenerPosicionItem(sTipVeh, Clave));
                         } else {
-                            Sql     = "select '1' as vecodpro,paclase.clnomcla,paclase.clcodcla,concat(vecodveh,'-',emnomcor) as interno from tavehicu,paclase,taclase,taempresa WHERE  vecodcla = taclase.clcodcla  AND taclase.clcodcla = paclase.clcodope AND vecodemp = emcodemp AND veplaveh ='"+literalSql(tPlaca.getText())+"'";
+                            Sql     = "select '1' as vecodpro,paclase.clnomcla,paclase.clcodcla,concat(vecodveh,'-',emnomcor) as interno from tavehicu,paclase,taclase,taempresa WHERE  vecodcla = taclase.clcodcla  AND taclase.clcodcla = paclase.clcodope AND vecodemp = emcodemp AND veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                             try {
                                 DbConsulta dbDatos1 = new DbConsulta();
                                 String[] consulta1      = {ip, puerto, baseDatos, user, password, Sql};                                Boolean Respuesta1 = dbDatos1.execute(consulta1).get();                                if (Respuesta1) {
@@ -1077,7 +1077,7 @@ public class fParqueadero extends AppCompatActivity {
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
-                String Sql      = "SELECT prnompro,cdnomdco FROM papropieta,tacladoc WHERE prcoddco = cdcoddco AND prcodpro ='"+literalSql(tCedula.getText())+"'";
+                String Sql      = "SELECT prnompro,cdnomdco FROM papropieta,tacladoc WHERE prcoddco = cdcoddco AND prcodpro ='"+escaparSql(tCedula.getText())+"'";
                 try {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                    Boolean Respuesta = dbDatos.execute(consulta).get();                    if (Respuesta) {
@@ -1167,7 +1167,7 @@ public class fParqueadero extends AppCompatActivity {
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Sql          = "select recodreg from paregistro where recodest ='A' and replaveh ='"+literalSql(tPlaca.getText())+"' and recodcaj ='"+mGlobales.sCaja+"' ";
+            Sql          = "select recodreg from paregistro where recodest ='A' and replaveh ='"+escaparSql(tPlaca.getText())+"' and recodcaj ='"+mGlobales.sCaja+"' ";
             try {
                 DbConsulta dbDatos = new DbConsulta();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};
@@ -1210,7 +1210,7 @@ public class fParqueadero extends AppCompatActivity {
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Sql          = "insert into papropieta(prcodpro,prnompro,prcoddco)values('"+literalSql(tCedula.getText())+"','"+literalSql(tNombre.getText())+"','"+sCodTdo+"')ON DUPLICATE KEY UPDATE prcodpro ='"+literalSql(tCedula.getText())+"',prnompro ='"+literalSql(tNombre.getText())+"',prcoddco ='"+sCodTdo+"'";
+            Sql          = "insert into papropieta(prcodpro,prnompro,prcoddco)values('"+escaparSql(tCedula.getText())+"','"+escaparSql(tNombre.getText())+"','"+sCodTdo+"')ON DUPLICATE KEY UPDATE prcodpro ='"+escaparSql(tCedula.getText())+"',prnompro ='"+escaparSql(tNombre.getText())+"',prcoddco ='"+sCodTdo+"'";
             try {
                 DbIntertar dbDatos = new DbIntertar();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                Boolean Respuesta = dbDatos.execute(consulta).get();                if (!Respuesta){
@@ -1227,7 +1227,7 @@ public class fParqueadero extends AppCompatActivity {
                 Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Sql          = "insert into pavehicu(veplaveh,vecodcla,vecodpro)values('"+literalSql(tPlaca.getText())+"','"+sCodCla+"','"+literalSql(tCedula.getText())+"')ON DUPLICATE KEY UPDATE veplaveh ='"+literalSql(tPlaca.getText())+"',vecodcla ='"+sCodCla+"',vecodpro ='"+literalSql(tCedula.getText())+"'";
+            Sql          = "insert into pavehicu(veplaveh,vecodcla,vecodpro)values('"+escaparSql(tPlaca.getText())+"','"+sCodCla+"','"+escaparSql(tCedula.getText())+"')ON DUPLICATE KEY UPDATE veplaveh ='"+escaparSql(tPlaca.getText())+"',vecodcla ='"+sCodCla+"',vecodpro ='"+escaparSql(tCedula.getText())+"'";
             try {
                 DbIntertar dbDatos = new DbIntertar();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                Boolean Respuesta = dbDatos.execute(consulta).get();                if (!Respuesta){
@@ -1250,7 +1250,7 @@ public class fParqueadero extends AppCompatActivity {
             SimpleDateFormat dateFormatH = new SimpleDateFormat("HH:mm");
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
-            Sql          = "insert into paregistro(refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,reprerec,renumcon)values('"+fecha+"','"+Hora+"','"+literalSql(tPlaca.getText())+"','"+sCodCla+"','"+sCodTta+"','"+literalSql(tCedula.getText())+"','"+mGlobales.sUsuarioSys+"','"+mGlobales.sCaja+"','"+literalSql(tComenta.getText())+"',(select canumrec +1 as ultimo from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+mGlobales.sNumTurno+"','','0'); ";
+            Sql          = "insert into paregistro(refecreg,rehorreg,replaveh,recodcla,recodtta,recodpro,recodusu,recodcaj,recoment,renumrec,renumtur,reprerec,renumcon)values('"+fecha+"','"+Hora+"','"+escaparSql(tPlaca.getText())+"','"+sCodCla+"','"+sCodTta+"','"+escaparSql(tCedula.getText())+"','"+mGlobales.sUsuarioSys+"','"+mGlobales.sCaja+"','"+escaparSql(tComenta.getText())+"',(select canumrec +1 as ultimo from tacajas where cacodcaj ='"+mGlobales.sCaja+"'),'"+mGlobales.sNumTurno+"','','0'); ";
             System.out.println(Sql);
             try {
                 DbIntertar dbDatos = new DbIntertar();
@@ -1427,7 +1427,7 @@ public class fParqueadero extends AppCompatActivity {
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
-                String Sql      = "select vecodpro,clnomcla,clcodcla from pavehicu,paclase WHERE  vecodcla = clcodcla and veplaveh ='"+literalSql(tPlaca.getText())+"'";
+                String Sql      = "select vecodpro,clnomcla,clcodcla from pavehicu,paclase WHERE  vecodcla = clcodcla and veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                 try {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                    Boolean Respuesta = dbDatos.execute(consulta).get();                    if (Respuesta){
@@ -1469,7 +1469,7 @@ public class fParqueadero extends AppCompatActivity {
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
-                String Sql      = "SELECT prnompro,cdnomdco FROM papropieta,tacladoc WHERE prcoddco = cdcoddco AND prcodpro ='"+literalSql(tCedula.getText())+"'";
+                String Sql      = "SELECT prnompro,cdnomdco FROM papropieta,tacladoc WHERE prcoddco = cdcoddco AND prcodpro ='"+escaparSql(tCedula.getText())+"'";
                 try {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                    Boolean Respuesta = dbDatos.execute(consulta).get();                    if (Respuesta) {
@@ -1523,7 +1523,7 @@ public class fParqueadero extends AppCompatActivity {
             Date dateH = new Date();
             String Hora = dateFormatH.format(dateH);
 
-            String Sql          = "UPDATE paregistro SET refecsal='"+fecha+"',rehorsal='"+Hora+"',revalliq='"+literalSql(tValor.getText())+"',redesliq='0',renumfac='"+literalSql(tRecibo.getText())+"',renumtur='"+mGlobales.sNumTurno+"',reusuliq='"+mGlobales.sUsuarioSys+"',reusufac ='"+literalSql(tCedula.getText())+"',reusurec ='',reobsrec ='"+literalSql(tComenta.getText())+"',recajfac ='"+mGlobales.sCaja+"',reprefac ='"+literalSql(lPrefijo.getText())+"',renumcon ='0',recodest='I',reestpag ='I',rehorpla='0',reforpag ='E',revalpla='"+literalSql(tValor.getText())+"',rehorext='0',revalext='0' where recodreg ='"+mGlobales.sNumParqueadero+"' ";
+            String Sql          = "UPDATE paregistro SET refecsal='"+fecha+"',rehorsal='"+Hora+"',revalliq='"+escaparSql(tValor.getText())+"',redesliq='0',renumfac='"+escaparSql(tRecibo.getText())+"',renumtur='"+mGlobales.sNumTurno+"',reusuliq='"+mGlobales.sUsuarioSys+"',reusufac ='"+escaparSql(tCedula.getText())+"',reusurec ='',reobsrec ='"+escaparSql(tComenta.getText())+"',recajfac ='"+mGlobales.sCaja+"',reprefac ='"+escaparSql(lPrefijo.getText())+"',renumcon ='0',recodest='I',reestpag ='I',rehorpla='0',reforpag ='E',revalpla='"+escaparSql(tValor.getText())+"',rehorext='0',revalext='0' where recodreg ='"+mGlobales.sNumParqueadero+"' ";
             try {
                 DbIntertar dbDatos = new DbIntertar();
                 String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                Boolean Respuesta = dbDatos.execute(consulta).get();                if (Respuesta){
@@ -1579,7 +1579,7 @@ public class fParqueadero extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { alertDialog.dismiss(); } });
         return alertDialog;
     }
-    private static String literalSql(Object valor) {
+    private static String escaparSql(Object valor) {
         return String.valueOf(valor).replace("\\", "\\\\").replace("'", "''");
     }
 }
