@@ -195,7 +195,7 @@ public class Operativo extends AppCompatActivity {
 
         final String user = mGlobales.login;
         final String password = mGlobales.password;
-        final String puerto = "3306";
+        final String puerto = mGlobales.puerto;
         final String ip = mGlobales.Ip;
         final String baseDatos=mGlobales.bd;
         String Sql="SELECT pavalpar FROM separame WHERE pacodpar='VCB'";
@@ -255,7 +255,7 @@ public class Operativo extends AppCompatActivity {
 
                     final  String user = mGlobales.login;
                     final  String password = mGlobales.password;
-                    final  String puerto = "3306";
+                    final  String puerto = mGlobales.puerto;
                     final  String ip = mGlobales.Ip;
                     final  String baseDatos=mGlobales.bd;
                     lempresaVeh.setText("");
@@ -361,7 +361,7 @@ public class Operativo extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 final  String user = mGlobales.login;
                 final  String password = mGlobales.password;
-                final  String puerto = "3306";
+                final  String puerto = mGlobales.puerto;
                 final  String ip = mGlobales.Ip;
                 final  String baseDatos=mGlobales.bd;
                 String Sql="SELECT ticodtin,tidigpas,titipbah,tigenpar,ticodtta,tiporemp,tideftin,tisalaut FROM tatiping WHERE tinomtin ='"+escaparSql(sTipIng1.getSelectedItem().toString())+"' ";
@@ -413,7 +413,7 @@ public class Operativo extends AppCompatActivity {
 
             final String user = mGlobales.login;
             final String password = mGlobales.password;
-            final String puerto = "3306";
+            final String puerto = mGlobales.puerto;
             final String ip = mGlobales.Ip;
             final String baseDatos = mGlobales.bd;
 
@@ -486,7 +486,7 @@ public class Operativo extends AppCompatActivity {
 
                 final  String user = mGlobales.login;
                 final  String password = mGlobales.password;
-                final  String puerto = "3306";
+                final  String puerto = mGlobales.puerto;
                 final  String ip = mGlobales.Ip;
                 final  String baseDatos=mGlobales.bd;
                 String sCodTti="";
@@ -824,7 +824,7 @@ public class Operativo extends AppCompatActivity {
         tNombre.setEnabled(false);
         String user = mGlobales.login;
         String password = mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
         String sCaja = mGlobales.sCaja;
@@ -909,7 +909,7 @@ public class Operativo extends AppCompatActivity {
                 {
                     String user = mGlobales.login;
                     String password = mGlobales.password;
-                    String puerto = "3306";
+                    String puerto = mGlobales.puerto;
                     String ip = mGlobales.Ip;
                     String baseDatos = mGlobales.bd;
                     lempresaVeh.setText("");
@@ -966,7 +966,7 @@ public class Operativo extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Sql ="SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='"+escaparSql(tCedula.getText())+"'";
@@ -1022,7 +1022,7 @@ public class Operativo extends AppCompatActivity {
                 }
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 // The concept's ccvalcco is multiplied by the lsalario text, which is spliced in
@@ -1465,7 +1465,7 @@ public class Operativo extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Sql="";
@@ -1587,7 +1587,7 @@ public class Operativo extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 // These fields are cleared first so that a tasa with no active match leaves them
@@ -1656,7 +1656,7 @@ public class Operativo extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Sql = "SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='" + escaparSql(tCedula2.getText()) + "'";
@@ -1726,7 +1726,7 @@ public class Operativo extends AppCompatActivity {
                     {
                         String user = mGlobales.login;
                         String password = mGlobales.password;
-                        String puerto = "3306";
+                        String puerto = mGlobales.puerto;
                         String ip = mGlobales.Ip;
                         String baseDatos = mGlobales.bd;
                         String SqlH = "SELECT prcodpru FROM taprueba where prtasusu='" + escaparSql(tTasa2.getText()) + "'  ";
@@ -1786,7 +1786,7 @@ public class Operativo extends AppCompatActivity {
                 }
                     String user = mGlobales.login;
                     String password = mGlobales.password;
-                    String puerto = "3306";
+                    String puerto = mGlobales.puerto;
                     String ip = mGlobales.Ip;
                     String baseDatos = mGlobales.bd;
                     String fecha = "";
@@ -2077,7 +2077,7 @@ public class Operativo extends AppCompatActivity {
                 if(tPlaca.length()>0) {
                     String login = mGlobales.login;
                     String password = mGlobales.password;
-                    String Puerto = "3306";
+                    String Puerto = mGlobales.puerto;
                     String Ip = mGlobales.Ip;
                     String bd = mGlobales.bd;
                     String Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh,emcodemp, " +
@@ -2150,7 +2150,7 @@ public class Operativo extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                    String login = mGlobales.login;
                     String password = mGlobales.password;
-                    String Puerto = "3306";
+                    String Puerto = mGlobales.puerto;
                     String Ip = mGlobales.Ip;
                     String bd = mGlobales.bd;
                     String Sql = "SELECT CAST(clpascla AS UNSIGNED) as clpascla FROM taclase WHERE clnomcla ='" + sClase.getSelectedItem().toString() + "' " ;
@@ -2191,7 +2191,7 @@ public class Operativo extends AppCompatActivity {
                 String sCodEmpresa,sCodClase,sCodNivel;
                 String login = mGlobales.login;
                 String password = mGlobales.password;
-                String Puerto = "3306";
+                String Puerto = mGlobales.puerto;
                 String Ip = mGlobales.Ip;
                 String bd = mGlobales.bd;
                 String Sql = "SELECT emcodemp FROM taempresa WHERE emnomcor ='" + sEmpresa.getSelectedItem().toString() + "'" ;
@@ -2471,7 +2471,7 @@ public class Operativo extends AppCompatActivity {
                 if (tcedula.length() > 0) {
                     final String user = mGlobales.login;
                     final String password = mGlobales.password;
-                    final String puerto = "3306";
+                    final String puerto = mGlobales.puerto;
                     final String ip = mGlobales.Ip;
                     final String baseDatos = mGlobales.bd;
                     String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon,coestcon,covalhue,IFNULL(conumlic,'') AS conumlic,cocodcat,IFNULL(codircon,'') AS codircon,IFNULL(cotelcon,'') AS cotelcon,IFNULL(coemacon,'') AS coemacon," +
@@ -2539,7 +2539,7 @@ public class Operativo extends AppCompatActivity {
 
                 final String user = mGlobales.login;
                 final String password = mGlobales.password;
-                final String puerto = "3306";
+                final String puerto = mGlobales.puerto;
                 final String ip = mGlobales.Ip;
                 final String baseDatos = mGlobales.bd;
                 String Sql = "SELECT cacodcat from tacategoria  WHERE canomcat ='" + escaparSql(sCategori.getSelectedItem().toString()) + "'";
@@ -2769,7 +2769,7 @@ public class Operativo extends AppCompatActivity {
                 String usuario, clave, puerto, ip, baseDatos;
                 usuario = mGlobales.login;
                 clave = mGlobales.password;
-                puerto = "3306";
+                puerto = mGlobales.puerto;
                 ip = mGlobales.Ip;
                 baseDatos = mGlobales.bd;
 
@@ -2894,7 +2894,7 @@ public class Operativo extends AppCompatActivity {
                 String usuario, clave, puerto, ip, baseDatos, StrSql, sCodCaja;
                 usuario = mGlobales.login;
                 clave = mGlobales.password;
-                puerto = "3306";
+                puerto = mGlobales.puerto;
                 ip = mGlobales.Ip;
                 baseDatos = mGlobales.bd;
 
@@ -3079,7 +3079,7 @@ public class Operativo extends AppCompatActivity {
             public void onClick(View v){
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto="3306";
+                String puerto=mGlobales.puerto;
                 String ip= mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Sql ="SELECT lucodlug FROM prlugar WHERE lunomlug ='"+sUbica.getSelectedItem().toString()+"'";
@@ -3163,7 +3163,7 @@ public class Operativo extends AppCompatActivity {
 
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto="3306";
+                String puerto=mGlobales.puerto;
                 String ip= mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
 
@@ -3361,7 +3361,7 @@ public class Operativo extends AppCompatActivity {
             public void onClick(View v) {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto="3306";
+                String puerto=mGlobales.puerto;
                 String ip= mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
 
@@ -3437,7 +3437,7 @@ public class Operativo extends AppCompatActivity {
 
         String user = mGlobales.login;
         String password = mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
         String StrSql ;
@@ -3562,7 +3562,7 @@ public class Operativo extends AppCompatActivity {
 
         String user = mGlobales.login;
         String password = mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
         String StrSql ;
@@ -3675,7 +3675,7 @@ public class Operativo extends AppCompatActivity {
 
                     String user = mGlobales.login;
                     String password = mGlobales.password;
-                    String puerto = "3306";
+                    String puerto = mGlobales.puerto;
                     String ip = mGlobales.Ip;
                     String baseDatos = mGlobales.bd;
                     String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon from taconduc WHERE  cocodcon ='" + escaparSql(text.getText()) + "' ";
@@ -3727,7 +3727,7 @@ public class Operativo extends AppCompatActivity {
                 ///////////////////////
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
 
@@ -3984,7 +3984,7 @@ public class Operativo extends AppCompatActivity {
 
         String user = mGlobales.login;
         String password = mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos =mGlobales.bd;
         String StrSql=  "SELECT CAST(prcodpru AS UNSIGNED)  as prcodpru,prfecpru,prhorpru, emnomcor,runomrut,usnomusu,prgrapru,prdispru, concat(conomcon,' ',coapecon) as conducto "+
@@ -4034,7 +4034,7 @@ public class Operativo extends AppCompatActivity {
     public void Seguridad(){
         String user = mGlobales.login;
         String password = mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos =mGlobales.bd;
 

@@ -18,7 +18,7 @@ public class cDatos {
     public void CargaCombo(Context context, Spinner spinner, String Sql, String columna, String... parametros) {
         ArrayList<String> items = new ArrayList<>();
         try {
-            ArrayList<String> datos = new ArrayList<>(Arrays.asList(mGlobales.Ip, "3306", mGlobales.bd, mGlobales.login, mGlobales.password, Sql));
+            ArrayList<String> datos = new ArrayList<>(Arrays.asList(mGlobales.Ip, mGlobales.puerto, mGlobales.bd, mGlobales.login, mGlobales.password, Sql));
             datos.addAll(Arrays.asList(parametros));
             boolean Respuesta = new DbConsulta().execute(datos.toArray(new String[0])).get();
             if (Respuesta) {

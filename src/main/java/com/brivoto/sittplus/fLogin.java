@@ -54,7 +54,7 @@ public class fLogin extends AppCompatActivity {
         mGlobales.sImpresora = tImpresora.getText().toString().trim();
         String Sql = "select uscodusu,usnomusu from seusuario where uscodusu=? and usclausu=SHA2(?,256)";
         try {
-            String[] datos = new String[]{mGlobales.Ip, "3306", mGlobales.bd, mGlobales.login, mGlobales.password, Sql,
+            String[] datos = new String[]{mGlobales.Ip, mGlobales.puerto, mGlobales.bd, mGlobales.login, mGlobales.password, Sql,
                     tUsuario.getText().toString().trim(), tClave.getText().toString()};
             Boolean Respuesta = new DbConsulta().execute(datos).get();
             if (!Respuesta) {
@@ -70,7 +70,7 @@ public class fLogin extends AppCompatActivity {
 
             // Each parameter row sets the global named after it; a missing row keeps the default.
             Sql = "select pacodpar,pavalpar from separame where pacodpar in('VCT','FIS','GDT','NIT','NOMBRECORTO')";
-            datos = new String[]{mGlobales.Ip, "3306", mGlobales.bd, mGlobales.login, mGlobales.password, Sql};
+            datos = new String[]{mGlobales.Ip, mGlobales.puerto, mGlobales.bd, mGlobales.login, mGlobales.password, Sql};
             Respuesta = new DbConsulta().execute(datos).get();
             while (Respuesta && mGlobales.resultSet.next()) {
                 String valor = mGlobales.resultSet.getObject("pavalpar").toString();
@@ -84,7 +84,7 @@ public class fLogin extends AppCompatActivity {
             }
 
             Sql = "select cacodter from tacajas where cacodcaj=?";
-            datos = new String[]{mGlobales.Ip, "3306", mGlobales.bd, mGlobales.login, mGlobales.password, Sql, mGlobales.sCaja};
+            datos = new String[]{mGlobales.Ip, mGlobales.puerto, mGlobales.bd, mGlobales.login, mGlobales.password, Sql, mGlobales.sCaja};
             Respuesta = new DbConsulta().execute(datos).get();
             if (Respuesta && mGlobales.resultSet.next()) {
                 mGlobales.sCodTer = mGlobales.resultSet.getObject("cacodter").toString();

@@ -91,7 +91,7 @@ public class fParqueadero extends AppCompatActivity {
                     imp.sendData(context, "RECIBO  FECHA    PLACA   CLASE  ");
                     String user = mGlobales.login;
                     String password = mGlobales.password;
-                    String puerto = "3306";
+                    String puerto = mGlobales.puerto;
                     String ip = mGlobales.Ip;
                     String baseDatos = mGlobales.bd;
                     String Sql = "SELECT '' AS reprerec,CAST(renumrec AS UNSIGNED) AS renumrec,DATE_FORMAT(refecreg,'%d-%m-%y') AS refecreg,replaveh,MID(clnomcla,1,6) as clnomcla  FROM paregistro, pavehicu, patiptar, papropieta, paclase WHERE replaveh = veplaveh And recodtta = ttcodtta And recodpro = prcodpro And recodcla = clcodcla and recodcaj in('" + mGlobales.sCaja + "')  AND recodest='A' ORDER BY clnomcla,replaveh ";
@@ -156,7 +156,7 @@ public class fParqueadero extends AppCompatActivity {
     public void CargaEstado(){
         String user        = mGlobales.login;
         String password    = mGlobales.password;
-        String puerto      = "3306";
+        String puerto      = mGlobales.puerto;
         String ip          = mGlobales.Ip;
         String baseDatos   = mGlobales.bd;
         String Sql         = "select tucodope,tucodtur,tunumtur from paturnos where tuesttur ='A' and tucodcaj ='"+mGlobales.sCaja+"' and tucodope ='"+mGlobales.sUsuarioSys+"' ";
@@ -199,7 +199,7 @@ public class fParqueadero extends AppCompatActivity {
     public void CargaDatos(String sCriterio){
         String user        = mGlobales.login;
         String password    = mGlobales.password;
-        String puerto      = "3306";
+        String puerto      = mGlobales.puerto;
         String ip          = mGlobales.Ip;
         String baseDatos   = mGlobales.bd;
         int childCount     = table.getChildCount();
@@ -280,7 +280,7 @@ public class fParqueadero extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         String user        = mGlobales.login;
         String password    = mGlobales.password;
-        String puerto      = "3306";
+        String puerto      = mGlobales.puerto;
         String ip          = mGlobales.Ip;
         String baseDatos   = mGlobales.bd;
         String Sql         = "select tenomter,canomcaj from tatermin,tacajas where tecodter = cacodter and cacodcaj ='"+mGlobales.sCaja+"' ";
@@ -304,7 +304,7 @@ public class fParqueadero extends AppCompatActivity {
         btnFire.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
             String user        = mGlobales.login;
             String password    = mGlobales.password;
-            String puerto      = "3306";
+            String puerto      = mGlobales.puerto;
             String ip          = mGlobales.Ip;
             String baseDatos   = mGlobales.bd;
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -364,7 +364,7 @@ public class fParqueadero extends AppCompatActivity {
         final AlertDialog alertDialog = builder.create();
         String user        = mGlobales.login;
         String password    = mGlobales.password;
-        String puerto      = "3306";
+        String puerto      = mGlobales.puerto;
         String ip          = mGlobales.Ip;
         String baseDatos   = mGlobales.bd;
         int childCount     = tableCierre.getChildCount();
@@ -420,7 +420,7 @@ public class fParqueadero extends AppCompatActivity {
             }
             String user        = mGlobales.login;
             String password    = mGlobales.password;
-            String puerto      = "3306";
+            String puerto      = mGlobales.puerto;
             String ip          = mGlobales.Ip;
             String baseDatos   = mGlobales.bd;
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -548,7 +548,7 @@ public class fParqueadero extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
                 String Sql = "SELECT format(tavaltar,0) as tavaltar FROM patarifa,patiptar,paclase WHERE tacodcla = clcodcla AND tacodtta = ttcodtta AND clnomcla ='"+sTipVeh.getSelectedItem().toString()+"' AND tacodcaj ='"+mGlobales.sCaja+"' AND ttnomtta='"+parent.getItemAtPosition(pos)+"' AND tttiptta='H'";
@@ -592,7 +592,7 @@ public class fParqueadero extends AppCompatActivity {
             {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
@@ -660,7 +660,7 @@ public class fParqueadero extends AppCompatActivity {
             {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
@@ -712,7 +712,7 @@ public class fParqueadero extends AppCompatActivity {
             }
             String user        = mGlobales.login;
             String password    = mGlobales.password;
-            String puerto      = "3306";
+            String puerto      = mGlobales.puerto;
             String ip          = mGlobales.Ip;
             String baseDatos   = mGlobales.bd;
             String sCodCla     = "";
@@ -966,7 +966,7 @@ public class fParqueadero extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
                 String Sql = "SELECT format(tavaltar,0) as tavaltar FROM patarifa,patiptar,paclase WHERE tacodcla = clcodcla AND tacodtta = ttcodtta AND clnomcla ='"+sTipVeh.getSelectedItem().toString()+"' AND tacodcaj ='"+mGlobales.sCaja+"' AND ttnomtta='"+parent.getItemAtPosition(pos)+"' AND tttiptta='H'";
@@ -1008,7 +1008,7 @@ public class fParqueadero extends AppCompatActivity {
             {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
@@ -1073,7 +1073,7 @@ public class fParqueadero extends AppCompatActivity {
             {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
@@ -1123,7 +1123,7 @@ public class fParqueadero extends AppCompatActivity {
             }
             String user        = mGlobales.login;
             String password    = mGlobales.password;
-            String puerto      = "3306";
+            String puerto      = mGlobales.puerto;
             String ip          = mGlobales.Ip;
             String baseDatos   = mGlobales.bd;
             String sCodCla     = "";
@@ -1366,7 +1366,7 @@ public class fParqueadero extends AppCompatActivity {
         String Sql = "";
         String user        = mGlobales.login;
         String password    = mGlobales.password;
-        String puerto      = "3306";
+        String puerto      = mGlobales.puerto;
         String ip          = mGlobales.Ip;
         String baseDatos   = mGlobales.bd;
         Sql     = "select  cdnomdco from tacladoc";
@@ -1423,7 +1423,7 @@ public class fParqueadero extends AppCompatActivity {
             {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
@@ -1465,7 +1465,7 @@ public class fParqueadero extends AppCompatActivity {
             {
                 String user        = mGlobales.login;
                 String password    = mGlobales.password;
-                String puerto      = "3306";
+                String puerto      = mGlobales.puerto;
                 String ip          = mGlobales.Ip;
                 String baseDatos   = mGlobales.bd;
 
@@ -1513,7 +1513,7 @@ public class fParqueadero extends AppCompatActivity {
             }
             String user        = mGlobales.login;
             String password    = mGlobales.password;
-            String puerto      = "3306";
+            String puerto      = mGlobales.puerto;
             String ip          = mGlobales.Ip;
             String baseDatos   = mGlobales.bd;
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

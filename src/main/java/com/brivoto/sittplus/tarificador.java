@@ -74,7 +74,7 @@ public class tarificador extends AppCompatActivity {
 
         String user =  mGlobales.login;
         String password =mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
 
@@ -138,7 +138,7 @@ public class tarificador extends AppCompatActivity {
 
         String user =  mGlobales.login;
         String password =mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
 
@@ -171,7 +171,7 @@ public class tarificador extends AppCompatActivity {
 
                 String user =  mGlobales.login;
                 String password =mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
 
@@ -233,7 +233,7 @@ public class tarificador extends AppCompatActivity {
 
         String user =  mGlobales.login;
         String password =mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
 
@@ -308,7 +308,7 @@ public class tarificador extends AppCompatActivity {
 
                 String user =  mGlobales.login;
                 String password =mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
 
@@ -453,7 +453,7 @@ public class tarificador extends AppCompatActivity {
 
         String user =  mGlobales.login;
         String password =mGlobales.password;
-        String puerto = "3306";
+        String puerto = mGlobales.puerto;
         String ip = mGlobales.Ip;
         String baseDatos = mGlobales.bd;
 
@@ -490,7 +490,7 @@ public class tarificador extends AppCompatActivity {
 
                 String user =  mGlobales.login;
                 String password =mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
 
