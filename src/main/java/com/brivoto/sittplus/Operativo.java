@@ -353,8 +353,6 @@ public class Operativo extends AppCompatActivity {
 
 
 
-        final Spinner sTipIng1=sTipIng;
-        final Spinner sRuta1=sRuta;
         AdapterView.OnItemSelectedListener o = new AdapterView.OnItemSelectedListener(){
 
             @Override
@@ -364,7 +362,7 @@ public class Operativo extends AppCompatActivity {
                 final  String puerto = mGlobales.puerto;
                 final  String ip = mGlobales.Ip;
                 final  String baseDatos=mGlobales.bd;
-                String Sql="SELECT ticodtin,tidigpas,titipbah,tigenpar,ticodtta,tiporemp,tideftin,tisalaut FROM tatiping WHERE tinomtin ='"+escaparSql(sTipIng1.getSelectedItem().toString())+"' ";
+                String Sql="SELECT ticodtin,tidigpas,titipbah,tigenpar,ticodtta,tiporemp,tideftin,tisalaut FROM tatiping WHERE tinomtin ='"+escaparSql(sTipIng.getSelectedItem().toString())+"' ";
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -384,7 +382,7 @@ public class Operativo extends AppCompatActivity {
                             }
 
                                 System.out.println(Sql);
-                                mGlobales.db.CargaCombo(context,sRuta1,Sql,"runomrut");
+                                mGlobales.db.CargaCombo(context,sRuta,Sql,"runomrut");
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -404,8 +402,6 @@ public class Operativo extends AppCompatActivity {
     };
         sTipIng.setOnItemSelectedListener(o);
 
-        final Spinner sOrigen1 = sOrigen;
-        final TextView lCodEmp1=lCodEmp;
         AdapterView.OnItemSelectedListener o1 = new AdapterView.OnItemSelectedListener(){
 
         @Override
@@ -443,10 +439,10 @@ public class Operativo extends AppCompatActivity {
                 if (Respuesta) {
                     if (mGlobales.resultSet.next()) {
                         Sql = "select cinomciu from taciudad,tarutciu where rccodciu = cicodciu and rccodrut = '"+sCodigoRuta+"' order by cinomciu";
-                        mGlobales.db.CargaCombo(context, sOrigen1, Sql, "cinomciu");
+                        mGlobales.db.CargaCombo(context, sOrigen, Sql, "cinomciu");
                     }else{
-                        Sql = "SELECT cinomciu FROM taruta,tarutemp,taciudad  WHERE rucodrut = recodrut AND recodciu = cicodciu AND recodemp ='"+escaparSql(lCodEmp1.getText())+"' AND runomrut='"+escaparSql(parent.getItemAtPosition(pos))+"' ";
-                        mGlobales.db.CargaCombo(context, sOrigen1, Sql, "cinomciu");
+                        Sql = "SELECT cinomciu FROM taruta,tarutemp,taciudad  WHERE rucodrut = recodrut AND recodciu = cicodciu AND recodemp ='"+escaparSql(lCodEmp.getText())+"' AND runomrut='"+escaparSql(parent.getItemAtPosition(pos))+"' ";
+                        mGlobales.db.CargaCombo(context, sOrigen, Sql, "cinomciu");
                     }
                 } else {
                     Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -469,16 +465,6 @@ public class Operativo extends AppCompatActivity {
 
 
 
-        final Spinner sTipIng2=sTipIng1;
-        final Spinner sRuta2=sRuta1;
-        final Spinner sOrigen2=sOrigen1;
-        final TextView lCodEmp2=lCodEmp1;
-        final EditText tRegistro1=tRegistro;
-        final EditText tPlaca1=tPlaca;
-        final EditText tFechaReg1=tFechaReg;
-        final EditText tHoraReg1=tHoraReg;
-        final EditText tOrigen1=tOrigen;
-        final TextView lCodEmp3=lCodEmp2;
 
         btnFire.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -493,7 +479,7 @@ public class Operativo extends AppCompatActivity {
                 String sCodRut="";
                 String sCodCiu="";
                 //Validación de TIPO DE INGRESO
-                String Sql="SELECT ticodtin FROM tatiping WHERE tinomtin ='"+escaparSql(sTipIng2.getSelectedItem().toString())+"'";
+                String Sql="SELECT ticodtin FROM tatiping WHERE tinomtin ='"+escaparSql(sTipIng.getSelectedItem().toString())+"'";
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -502,7 +488,7 @@ public class Operativo extends AppCompatActivity {
                             sCodTti=mGlobales.resultSet.getObject("ticodtin").toString();
                         }else{
                             Toast.makeText(Operativo.this, "No se ha encontrado el Tipo de Ingreso", Toast.LENGTH_LONG).show();
-                            sTipIng2.requestFocus();
+                            sTipIng.requestFocus();
                             return;
                         }
                     } else {
@@ -514,7 +500,7 @@ public class Operativo extends AppCompatActivity {
                     return;
                 }
                 //Validación de la RUTA
-                Sql="SELECT rucodrut FROM taruta WHERE runomrut ='"+escaparSql(sRuta2.getSelectedItem().toString())+"'";
+                Sql="SELECT rucodrut FROM taruta WHERE runomrut ='"+escaparSql(sRuta.getSelectedItem().toString())+"'";
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -523,7 +509,7 @@ public class Operativo extends AppCompatActivity {
                             sCodRut=mGlobales.resultSet.getObject("rucodrut").toString();
                         }else{
                             Toast.makeText(Operativo.this, "No se ha encontrado la Ruta", Toast.LENGTH_LONG).show();
-                            sRuta2.requestFocus();
+                            sRuta.requestFocus();
                             return;
                         }
                     } else {
@@ -535,7 +521,7 @@ public class Operativo extends AppCompatActivity {
                     return;
                 }
                 //Validación de la CIUDAD ORIGEN
-                Sql="SELECT cicodciu FROM taciudad WHERE cinomciu ='"+escaparSql(sOrigen2.getSelectedItem().toString())+"'";
+                Sql="SELECT cicodciu FROM taciudad WHERE cinomciu ='"+escaparSql(sOrigen.getSelectedItem().toString())+"'";
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -544,7 +530,7 @@ public class Operativo extends AppCompatActivity {
                             sCodCiu=mGlobales.resultSet.getObject("cicodciu").toString();
                         }else{
                             Toast.makeText(Operativo.this, "No se ha encontrado la Ciudad", Toast.LENGTH_LONG).show();
-                            sOrigen2.requestFocus();
+                            sOrigen.requestFocus();
                             return;
                         }
                     } else {
@@ -557,19 +543,19 @@ public class Operativo extends AppCompatActivity {
                 }
 
 
-                if (tPlaca1.getText().toString().length() == 0){
+                if (tPlaca.getText().toString().length() == 0){
                     Toast.makeText(Operativo.this, "No se ha digitado Placa del vehículo ", Toast.LENGTH_LONG).show();
-                    tPlaca1.requestFocus();
+                    tPlaca.requestFocus();
                     return;
                 }
-                Sql="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+escaparSql(tPlaca1.getText())+"'";
+                Sql="SELECT vecodveh FROM tavehicu WHERE veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
                     if (Respuesta) {
                         if (!mGlobales.resultSet.next()) {
                             Toast.makeText(Operativo.this, "No se ha encontrado el vehículo", Toast.LENGTH_LONG).show();
-                            tPlaca1.requestFocus();
+                            tPlaca.requestFocus();
                             return;
 
                         }
@@ -581,26 +567,26 @@ public class Operativo extends AppCompatActivity {
                     Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                         return;
                 }
-                if (tOrigen1.getText().toString().length() == 0){
+                if (tOrigen.getText().toString().length() == 0){
                     Toast.makeText(Operativo.this, "No se ha digitado Pasajeros Origen ", Toast.LENGTH_LONG).show();
-                    tOrigen1.requestFocus();
+                    tOrigen.requestFocus();
                     return;
                 }
                 //Validación de cantidad de pasajeros del vehículo
                 int PasVeh=lCapVeh.getText().length() > 0 ? Integer.parseInt(lCapVeh.getText().toString()) : 0;
                 int PasCla=lCapCla.getText().length() > 0 ? Integer.parseInt(lCapCla.getText().toString()) : 0;
-                int PasSal=Integer.parseInt(tOrigen1.getText().toString());
+                int PasSal=Integer.parseInt(tOrigen.getText().toString());
                 if (PasVeh > 0){
                     if (PasSal > PasVeh){
                         Toast.makeText(Operativo.this, "Cantidad Pasajeros supera capacidad vehiculo ", Toast.LENGTH_LONG).show();
-                        tOrigen1.requestFocus();
+                        tOrigen.requestFocus();
                         return;
                     }
                 }
                 if (PasCla  > 0){
                     if (PasSal > PasCla){
                         Toast.makeText(Operativo.this, "Cantidad Pasajeros supera capacidad Clase Vehiculo ", Toast.LENGTH_LONG).show();
-                        tOrigen1.requestFocus();
+                        tOrigen.requestFocus();
                         return;
                     }
                 }
@@ -645,28 +631,28 @@ public class Operativo extends AppCompatActivity {
                 }
 
 
-                String Sql4="INSERT INTO taregistro(refecreg,rehorreg,replaveh,recodveh,recodcon,recodbah,refecsal,rehorsal,reestreg,recodrut,repasori,repastra,retipreg,recodusu,reciuori,rehorpro)values('"+escaparSql(fecha)+"','"+escaparSql(Hora)+"','"+escaparSql(tPlaca1.getText())+"','"+escaparSql(lInterno.getText())+"','0','0',null,null,'A','"+escaparSql(sCodRut)+"','"+escaparSql(tOrigen1.getText())+"','0','"+escaparSql(sCodTti)+"','"+escaparSql(mGlobales.sUsuarioSys)+"','"+escaparSql(sCodCiu)+"','"+escaparSql(Hora)+"')";
+                String Sql4="INSERT INTO taregistro(refecreg,rehorreg,replaveh,recodveh,recodcon,recodbah,refecsal,rehorsal,reestreg,recodrut,repasori,repastra,retipreg,recodusu,reciuori,rehorpro)values('"+escaparSql(fecha)+"','"+escaparSql(Hora)+"','"+escaparSql(tPlaca.getText())+"','"+escaparSql(lInterno.getText())+"','0','0',null,null,'A','"+escaparSql(sCodRut)+"','"+escaparSql(tOrigen.getText())+"','0','"+escaparSql(sCodTti)+"','"+escaparSql(mGlobales.sUsuarioSys)+"','"+escaparSql(sCodCiu)+"','"+escaparSql(Hora)+"')";
                 System.out.println(Sql4);
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql4};
                     boolean Respuesta = new DbIntertar().execute(datos).get();
                     if (Respuesta) {
 
-                                                String StrSql="insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('"+escaparSql(mGlobales.sUsuarioSys)+"','"+escaparSql(fecha)+"','"+escaparSql(Hora)+"','OPERATIVO','REGISTRAR','SE REGISTRO EL INGRESO DEL VEHICULO "+escaparSql(tPlaca1.getText())+"  - "+1+" - "+1+" CON NO. DE TASA:"+1+"','CONTROL DE ACCESO','"+escaparSql(id)+"')";
+                                                String StrSql="insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('"+escaparSql(mGlobales.sUsuarioSys)+"','"+escaparSql(fecha)+"','"+escaparSql(Hora)+"','OPERATIVO','REGISTRAR','SE REGISTRO EL INGRESO DEL VEHICULO "+escaparSql(tPlaca.getText())+"  - "+1+" - "+1+" CON NO. DE TASA:"+1+"','CONTROL DE ACCESO','"+escaparSql(id)+"')";
                                                 try {
                                                     String[] datosT = new String[]{ip, puerto, baseDatos, user, password, StrSql};
                                                     boolean RespuestaT = new DbIntertar().execute(datosT).get();
                                                     if (RespuestaT) {
                                                         lempresaVeh.setText("");
                                                         lInterno.setText("");
-                                                        lCodEmp3.setText("");
+                                                        lCodEmp.setText("");
                                                         lCapVeh.setText("");
                                                         lCapCla.setText("");
-                                                        tRegistro1.setText("");
-                                                        tFechaReg1.setText("");
-                                                        tHoraReg1.setText("");
-                                                        tPlaca1.setText("");
-                                                        tPlaca1.requestFocus();
+                                                        tRegistro.setText("");
+                                                        tFechaReg.setText("");
+                                                        tHoraReg.setText("");
+                                                        tPlaca.setText("");
+                                                        tPlaca.requestFocus();
                                                     } else {
                                                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
                                                     }
@@ -691,13 +677,12 @@ public class Operativo extends AppCompatActivity {
 
 
 
-        final AlertDialog alertDialog1=alertDialog;
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
 
@@ -711,7 +696,7 @@ public class Operativo extends AppCompatActivity {
         });
 
 
-        return alertDialog1;
+        return alertDialog;
     }
 
     private static String escaparSql(Object valor) {
@@ -1391,7 +1376,6 @@ public class Operativo extends AppCompatActivity {
         EditText tRegistro = (EditText) (v.findViewById(R.id.tRegistro));
         EditText tFechaReg = (EditText) (v.findViewById(R.id.tFechaReg));
         EditText tHoraReg = (EditText) (v.findViewById(R.id.tHoraReg));
-        EditText tPlaca1 = tPlaca;
         TextView lempresaVeh = (TextView) (v.findViewById(R.id.lempresaVeh));
         TextView lInterno = (TextView) (v.findViewById(R.id.lInterno));
         TextView lCaja = (TextView) (v.findViewById(R.id.lCaja));
@@ -1406,7 +1390,6 @@ public class Operativo extends AppCompatActivity {
         tPrueba.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
         builder.setView(v);
         AlertDialog alertDialog = builder.create();
-        EditText tTransito1 = tTransito;
         // The date and time shown in the dialog come from the device clock. The saved values are
         // taken again from the server when the user presses save.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1434,23 +1417,12 @@ public class Operativo extends AppCompatActivity {
         }
         else
             {
-                tPlaca1.requestFocus();
+                tPlaca.requestFocus();
             }
-        // These are the same view objects under new local names, held in locals so the anonymous
-        // listeners below can capture them.
-        EditText tOrigen1 = tOrigen;
-        EditText tCedula1 = tCedula;
-        final EditText tRuta1 = tRuta;
-        EditText tEmpresa1 = tEmpresa;
-        EditText tTasa1 = tTasa;
-        final EditText tPlaca2 = tPlaca1;
-        final AlertDialog alertDialog1 = alertDialog;
-        EditText tPrueba1 = tPrueba;
-        final EditText tRegistro1 = tRegistro;
         // Typing a plate cascades through the other watchers. Filling the tasa field fires the
         // tasa watcher, and filling the cedula field fires the cedula watcher, which looks up the
         // driver name.
-        tPlaca2.addTextChangedListener(new TextWatcher() {
+        tPlaca.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1477,7 +1449,7 @@ public class Operativo extends AppCompatActivity {
                 lCapCla.setText("0");
                 // Every lookup reads its row from the shared mGlobales.resultSet. The fields must
                 // be read right after next(), before the next query replaces that result.
-                Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='" + escaparSql(tPlaca1.getText()) + "' and vecodcla = clcodcla " ;
+                Sql = "select CAST(vecodveh AS UNSIGNED) as vecodveh,emnomcor,CAST(clpascla AS UNSIGNED) as clpascla,CAST(vecapveh AS UNSIGNED) as vecapveh  from tavehicu,taempresa,taclase WHERE vecodemp = emcodemp and veplaveh ='" + escaparSql(tPlaca.getText()) + "' and vecodcla = clcodcla " ;
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     // This runs on every keystroke in the plate field. Each change blocks the UI
@@ -1503,7 +1475,7 @@ public class Operativo extends AppCompatActivity {
                 tHoraReg.setText("");
                 // Takes the newest registro for this plate by highest recodreg, so only one row is
                 // read.
-                Sql = "select recodreg,refecreg,rehorreg,recodcon from taregistro WHERE replaveh ='" + escaparSql(tPlaca1.getText()) + "' order by recodreg desc limit 1 ";
+                Sql = "select recodreg,refecreg,rehorreg,recodcon from taregistro WHERE replaveh ='" + escaparSql(tPlaca.getText()) + "' order by recodreg desc limit 1 ";
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
@@ -1514,9 +1486,9 @@ public class Operativo extends AppCompatActivity {
                             tHoraReg.setText(mGlobales.resultSet.getObject("rehorreg").toString());
                             // A cedula the user already typed is kept. The registro only supplies
                             // one when the field is empty.
-                            if (tCedula1.getText().toString().length()==0)
+                            if (tCedula.getText().toString().length()==0)
                             {
-                                tCedula1.setText(mGlobales.resultSet.getObject("recodcon").toString());
+                                tCedula.setText(mGlobales.resultSet.getObject("recodcon").toString());
                             }
                         }
                     } else {
@@ -1527,38 +1499,38 @@ public class Operativo extends AppCompatActivity {
                 }
                 // The active tasa is searched by plate only while the tasa field is empty. After
                 // that, the tasa watcher owns the route, company and driver fields.
-                if (tTasa1.getText().toString().length()==0) {
+                if (tTasa.getText().toString().length()==0) {
                     // Only tasas with taesttas='A' are considered, newest tafectas first. The
                     // prueba subquery yields '' instead of NULL when no matching test exists, so
                     // toString() has a value to work on.
-                    Sql = "select  tacodtas,tacodcaj,dtcodcon,runomrut,rutiprut,emnomcor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,tadettas,taruta,taempresa WHERE dtplaveh ='" + escaparSql(tPlaca1.getText()) + "'  and tacodtas = dtcodtas and tacodcaj = dtcodcaj and tacodemp = emcodemp and tacodrut = rucodrut and taesttas='A' order by tafectas desc limit 1";
+                    Sql = "select  tacodtas,tacodcaj,dtcodcon,runomrut,rutiprut,emnomcor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,tadettas,taruta,taempresa WHERE dtplaveh ='" + escaparSql(tPlaca.getText()) + "'  and tacodtas = dtcodtas and tacodcaj = dtcodcaj and tacodemp = emcodemp and tacodrut = rucodrut and taesttas='A' order by tafectas desc limit 1";
                     try {
                         String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                         boolean Respuesta = new DbConsulta().execute(datos).get();
                         if (Respuesta == true) {
                             if (mGlobales.resultSet.next()) {
                                 lCaja.setText(mGlobales.resultSet.getObject("tacodcaj").toString());
-                                tRuta1.setText(mGlobales.resultSet.getObject("runomrut").toString());
-                                tEmpresa1.setText(mGlobales.resultSet.getObject("emnomcor").toString());
-                                tPrueba1.setText(mGlobales.resultSet.getObject("prueba").toString());
+                                tRuta.setText(mGlobales.resultSet.getObject("runomrut").toString());
+                                tEmpresa.setText(mGlobales.resultSet.getObject("emnomcor").toString());
+                                tPrueba.setText(mGlobales.resultSet.getObject("prueba").toString());
                                 String Cedula = mGlobales.resultSet.getObject("dtcodcon").toString();
                                 // Route type "O" turns the transit field off. Any other type
                                 // allows both origin and transit counts. Origin is enabled in both
                                 // cases.
                                 if (mGlobales.resultSet.getObject("rutiprut").toString().equals("O"))
                                 {
-                                    tOrigen1.setEnabled(true);
-                                    tTransito1.setEnabled(false);
+                                    tOrigen.setEnabled(true);
+                                    tTransito.setEnabled(false);
                                 }
                                 else
                                     {
-                                        tOrigen1.setEnabled(true);
-                                        tTransito1.setEnabled(true);
+                                        tOrigen.setEnabled(true);
+                                        tTransito.setEnabled(true);
                                     }
-                                tTasa1.setText(mGlobales.resultSet.getObject("tacodtas").toString());
+                                tTasa.setText(mGlobales.resultSet.getObject("tacodtas").toString());
                                 // Setting the cedula here fires the cedula watcher, which fills
                                 // the driver name.
-                                tCedula1.setText(Cedula);
+                                tCedula.setText(Cedula);
                             }
                         } else {
                             Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -1571,8 +1543,7 @@ public class Operativo extends AppCompatActivity {
         });
         // Editing the tasa, whether by typing or from the plate lookup above, re-reads route,
         // company, plate and driver from that tasa.
-        EditText tTasa2 = tTasa1;
-        tTasa2.addTextChangedListener(new TextWatcher() {
+        tTasa.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1592,13 +1563,13 @@ public class Operativo extends AppCompatActivity {
                 String baseDatos = mGlobales.bd;
                 // These fields are cleared first so that a tasa with no active match leaves them
                 // blank instead of showing the previous tasa's data.
-                tRuta1.setText("");
-                tEmpresa1.setText("");
-                tCedula1.setText("");
-                tPrueba1.setText("");
+                tRuta.setText("");
+                tEmpresa.setText("");
+                tCedula.setText("");
+                tPrueba.setText("");
                 // The placa and conductor subqueries take the first tadettas row for this tasa and
                 // caja. Both fall back to '' when the tasa has no detail row yet.
-                String Sql = "select tacodcaj,runomrut,emnomcor,rutiprut, ifnull((select dtplaveh from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as placa,ifnull((select dtcodcon from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as conductor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,taempresa,taruta WHERE tacodtas ='" + escaparSql(tTasa1.getText()) + "'  and tacodemp = emcodemp and tacodrut = rucodrut and taesttas ='A' ";
+                String Sql = "select tacodcaj,runomrut,emnomcor,rutiprut, ifnull((select dtplaveh from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as placa,ifnull((select dtcodcon from tadettas where tacodtas = dtcodtas and tacodcaj = dtcodcaj limit 1),'') as conductor, ifnull((select prcodpru from taprueba where prtasusu = tacodtas AND prgrapru='0' limit 1),'') as prueba from tatasa,taempresa,taruta WHERE tacodtas ='" + escaparSql(tTasa.getText()) + "'  and tacodemp = emcodemp and tacodrut = rucodrut and taesttas ='A' ";
                 System.out.println(Sql);
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
@@ -1606,28 +1577,28 @@ public class Operativo extends AppCompatActivity {
                     if (Respuesta == true) {
                         if (mGlobales.resultSet.next()) {
                             lCaja.setText(mGlobales.resultSet.getObject("tacodcaj").toString());
-                            tRuta1.setText(mGlobales.resultSet.getObject("runomrut").toString());
-                            tEmpresa1.setText(mGlobales.resultSet.getObject("emnomcor").toString());
-                            tPrueba1.setText(mGlobales.resultSet.getObject("prueba").toString());
+                            tRuta.setText(mGlobales.resultSet.getObject("runomrut").toString());
+                            tEmpresa.setText(mGlobales.resultSet.getObject("emnomcor").toString());
+                            tPrueba.setText(mGlobales.resultSet.getObject("prueba").toString());
                             String Placa = mGlobales.resultSet.getObject("placa").toString();
                             String Cedula = mGlobales.resultSet.getObject("conductor").toString();
                             if (mGlobales.resultSet.getObject("rutiprut").toString().equals("O"))
                             {
-                                tOrigen1.setEnabled(true);
-                                tTransito1.setEnabled(false);
+                                tOrigen.setEnabled(true);
+                                tTransito.setEnabled(false);
                             } else {
-                                tOrigen1.setEnabled(true);
-                                tTransito1.setEnabled(true);
+                                tOrigen.setEnabled(true);
+                                tTransito.setEnabled(true);
                             }
                             // The plate is filled only when empty. This keeps the tasa watcher
                             // from rewriting a plate that was typed, which would fire the plate
                             // watcher again.
-                            if (tPlaca2.getText().toString().length()==0) {
-                                tPlaca2.setText(Placa);
+                            if (tPlaca.getText().toString().length()==0) {
+                                tPlaca.setText(Placa);
                             }
                             // This always replaces the cedula, even one typed by hand, and fires
                             // the name lookup. An empty conductor clears it.
-                            tCedula1.setText(Cedula);
+                            tCedula.setText(Cedula);
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -1637,11 +1608,9 @@ public class Operativo extends AppCompatActivity {
                 }
             }
         });
-        EditText tNombre1 = tNombre;
-        final EditText tCedula2 = tCedula1;
         // Every change to the cedula re-reads the driver name. When no driver matches, the name is
         // blanked so a stale name is never shown.
-        tCedula2.addTextChangedListener(new TextWatcher() {
+        tCedula.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1659,15 +1628,15 @@ public class Operativo extends AppCompatActivity {
                 String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
-                String Sql = "SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='" + escaparSql(tCedula2.getText()) + "'";
+                String Sql = "SELECT concat(conomcon, ' ',coapecon) as nombre FROM taconduc WHERE cocodcon ='" + escaparSql(tCedula.getText()) + "'";
                 try {
                     String[] datos = {ip, puerto, baseDatos, user, password, Sql};
                     boolean Respuesta = new DbConsulta().execute(datos).get();
                     if (Respuesta == true) {
                         if (mGlobales.resultSet.next()) {
-                            tNombre1.setText(mGlobales.resultSet.getObject("nombre").toString());
+                            tNombre.setText(mGlobales.resultSet.getObject("nombre").toString());
                         } else {
-                            tNombre1.setText("");
+                            tNombre.setText("");
                         }
                     } else {
                         Toast.makeText(Operativo.this, "Error en Consulta", Toast.LENGTH_LONG).show();
@@ -1678,14 +1647,6 @@ public class Operativo extends AppCompatActivity {
                 }
             }
         });
-        final EditText tPlaca3 = tPlaca2;
-        final EditText tOrigen2 = tOrigen1;
-        final EditText tTransito2 = tTransito1;
-        final EditText tNombre2 = tNombre1;
-        final TextView lCapVeh1 = lCapVeh;
-        final TextView lCapCla1 = lCapCla;
-        final EditText tPrueba2 = tPrueba1;
-        final TextView lInterno1 = lInterno;
         // The save order is: validate input, check the alcohol test, check capacity, read the
         // server time, update the tasa, then update the registro. Each validation failure returns
         // early and leaves the dialog open.
@@ -1695,47 +1656,47 @@ public class Operativo extends AppCompatActivity {
 
                 // The plate, the cedula and the origin count are required. An empty transit count
                 // is treated as 0.
-                if (tPlaca2.getText().toString().length()==0)
+                if (tPlaca.getText().toString().length()==0)
                 {
                     Toast.makeText(Operativo.this, "No se ha digitado Placa del vehículo ", Toast.LENGTH_LONG).show();
-                    tPlaca2.requestFocus();
+                    tPlaca.requestFocus();
                     return;
                 }
-                if (tCedula2.getText().toString().length()==0)
+                if (tCedula.getText().toString().length()==0)
                 {
                     Toast.makeText(Operativo.this, "No se ha digitado la Cèdula del Conductor ", Toast.LENGTH_LONG).show();
-                    tCedula2.requestFocus();
+                    tCedula.requestFocus();
                     return;
                 }
-                if (tOrigen2.getText().toString().length()==0)
+                if (tOrigen.getText().toString().length()==0)
                 {
                     Toast.makeText(Operativo.this, "No se ha digitado Pasajeros Origen ", Toast.LENGTH_LONG).show();
-                    tOrigen2.requestFocus();
+                    tOrigen.requestFocus();
                     return;
                 }
-                if (tTransito2.getText().toString().length()==0)
+                if (tTransito.getText().toString().length()==0)
                 {
-                    tTransito2.setText("0");
+                    tTransito.setText("0");
                 }
                 // When sValidaAlcohoConTasaSalida is "S" and a tasa is entered, a taprueba row for
                 // that tasa is required. Its code goes into the prueba field. If there is no row,
                 // or the query fails, the save stops. A departure without a tasa skips this check.
                 if (mGlobales.sValidaAlcohoConTasaSalida.equals("S"))
                 {
-                    if (tTasa2.getText().toString().length()>0)
+                    if (tTasa.getText().toString().length()>0)
                     {
                         String user = mGlobales.login;
                         String password = mGlobales.password;
                         String puerto = mGlobales.puerto;
                         String ip = mGlobales.Ip;
                         String baseDatos = mGlobales.bd;
-                        String SqlH = "SELECT prcodpru FROM taprueba where prtasusu='" + escaparSql(tTasa2.getText()) + "'  ";
+                        String SqlH = "SELECT prcodpru FROM taprueba where prtasusu='" + escaparSql(tTasa.getText()) + "'  ";
                         try {
                             String[] datosH = {ip, puerto, baseDatos, user, password, SqlH};
                             boolean RespuestaH = new DbConsulta().execute(datosH).get();
                             if (RespuestaH == true) {
                                 if (mGlobales.resultSet.next()) {
-                                    tPrueba2.setText(mGlobales.resultSet.getObject("prcodpru").toString());
+                                    tPrueba.setText(mGlobales.resultSet.getObject("prcodpru").toString());
                                 }
                                 else
                                     {
@@ -1755,9 +1716,9 @@ public class Operativo extends AppCompatActivity {
                 else
                     {
                     // Without the alcohol check, an empty prueba is saved as "0".
-                    if (tPrueba2.getText().toString().length()==0)
+                    if (tPrueba.getText().toString().length()==0)
                     {
-                        tPrueba2.setText("0");
+                        tPrueba.setText("0");
                     }
                     }
                 // Capacity is checked against the total of origin and transit passengers.
@@ -1766,22 +1727,22 @@ public class Operativo extends AppCompatActivity {
                 int PasSal = 0;
                 // Both capacity labels must hold whole numbers here. The plate lookup fills them
                 // from unsigned casts.
-                PasVeh = Integer.parseInt(lCapVeh1.getText().toString());
-                PasCla = Integer.parseInt(lCapCla1.getText().toString());
-                PasSal = Integer.parseInt(tTransito2.getText().toString());
-                PasSal = PasSal + Integer.parseInt(tOrigen2.getText().toString());
+                PasVeh = Integer.parseInt(lCapVeh.getText().toString());
+                PasCla = Integer.parseInt(lCapCla.getText().toString());
+                PasSal = Integer.parseInt(tTransito.getText().toString());
+                PasSal = PasSal + Integer.parseInt(tOrigen.getText().toString());
                 // A capacity of 0 means no limit is applied. For example, with capacity 40, an
                 // origin of 35 plus a transit of 6 gives 41, so the save is refused.
                 if (PasVeh > 0 && PasSal > PasVeh)
                 {
                     Toast.makeText(Operativo.this, "Cantidad Pasajeros supera capacidad vehiculo ", Toast.LENGTH_LONG).show();
-                    tOrigen2.requestFocus();
+                    tOrigen.requestFocus();
                     return;
                 }
                 if (PasCla > 0 && PasSal > PasCla)
                 {
                     Toast.makeText(Operativo.this, "Cantidad Pasajeros supera capacidad Clase Vehiculo ", Toast.LENGTH_LONG).show();
-                    tOrigen2.requestFocus();
+                    tOrigen.requestFocus();
                     return;
                 }
                     String user = mGlobales.login;
@@ -1842,8 +1803,8 @@ public class Operativo extends AppCompatActivity {
                     }
                     // The tasa update runs only when a tasa is entered. It matches on both tasa
                     // and caja, with the caja taken from the last lookup.
-                    if (tTasa2.getText().toString().length()>0) {
-                        String Sql = "update tatasa set tafecsal ='" + fecha + "',tahorsal='" + Hora + "', tapassal='0', taususal='" + escaparSql(mGlobales.sUsuarioSys) + "', tapastra ='" + escaparSql(tTransito2.getText()) + "', tapasori='" + escaparSql(tOrigen2.getText()) + "', tadesanu='REGISTRA SALIDA " + escaparSql(mGlobales.sUsuarioSys) + "',tanumpru ='" + escaparSql(tPrueba2.getText()) + "', taesttas='S',taequtas ='" + escaparSql(id) +  "',taconven='1' where tacodtas ='" + escaparSql(tTasa2.getText()) + "' and tacodcaj ='" + escaparSql(lCaja.getText()) + "' ";
+                    if (tTasa.getText().toString().length()>0) {
+                        String Sql = "update tatasa set tafecsal ='" + fecha + "',tahorsal='" + Hora + "', tapassal='0', taususal='" + escaparSql(mGlobales.sUsuarioSys) + "', tapastra ='" + escaparSql(tTransito.getText()) + "', tapasori='" + escaparSql(tOrigen.getText()) + "', tadesanu='REGISTRA SALIDA " + escaparSql(mGlobales.sUsuarioSys) + "',tanumpru ='" + escaparSql(tPrueba.getText()) + "', taesttas='S',taequtas ='" + escaparSql(id) +  "',taconven='1' where tacodtas ='" + escaparSql(tTasa.getText()) + "' and tacodcaj ='" + escaparSql(lCaja.getText()) + "' ";
                         System.out.println(Sql);
                         try {
                             String[] datos = {ip, puerto, baseDatos, user, password, Sql};
@@ -1856,7 +1817,7 @@ public class Operativo extends AppCompatActivity {
                                     // A tadettas row is inserted only when none exists yet for
                                     // this tasa and caja. This way a second save does not add a
                                     // duplicate detail row.
-                                    String Sql1 = "select count(*) as cantidad from tadettas where dtcodtas ='" + escaparSql(tTasa2.getText()) + "' and dtcodcaj ='" + escaparSql(lCaja.getText()) + "' ";
+                                    String Sql1 = "select count(*) as cantidad from tadettas where dtcodtas ='" + escaparSql(tTasa.getText()) + "' and dtcodcaj ='" + escaparSql(lCaja.getText()) + "' ";
                                     try {
                                         String[] datos1 = {ip, puerto, baseDatos, user, password, Sql1};
                                         boolean Respuesta1 = new DbConsulta().execute(datos1).get();
@@ -1871,7 +1832,7 @@ public class Operativo extends AppCompatActivity {
                                                 // The row records the plate, internal number, driver
                                                 // and caja shown in the dialog at the moment of
                                                 // saving.
-                                                String Sql2 = "insert into tadettas(dtcodtas,dtplaveh,dtcodveh,dtcodcon,dtcodcaj)values('" + escaparSql(tTasa2.getText()) + "','" + escaparSql(tPlaca3.getText()) + "','" + escaparSql(lInterno1.getText()) + "','" + escaparSql(tCedula2.getText()) + "','" + escaparSql(lCaja.getText()) +  "')";
+                                                String Sql2 = "insert into tadettas(dtcodtas,dtplaveh,dtcodveh,dtcodcon,dtcodcaj)values('" + escaparSql(tTasa.getText()) + "','" + escaparSql(tPlaca.getText()) + "','" + escaparSql(lInterno.getText()) + "','" + escaparSql(tCedula.getText()) + "','" + escaparSql(lCaja.getText()) +  "')";
                                                 try {
                                                     String[] datos2 = {ip, puerto, baseDatos, user, password, Sql2};
                                                     boolean Respuesta2 = new DbIntertar().execute(datos2).get();
@@ -1887,7 +1848,7 @@ public class Operativo extends AppCompatActivity {
                                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                     //ins log
-                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + escaparSql(tPlaca3.getText()) + " AL CONDUCTOR " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tNombre2.getText()) + " CON NO. DE TASA:" + escaparSql(tTasa2.getText()) + "','CONTROL DE SALIDA','" + escaparSql(id) + "')";
+                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + escaparSql(tPlaca.getText()) + " AL CONDUCTOR " + escaparSql(tCedula.getText()) + " - " + escaparSql(tCedula.getText()) + " - " + escaparSql(tNombre.getText()) + " CON NO. DE TASA:" + escaparSql(tTasa.getText()) + "','CONTROL DE SALIDA','" + escaparSql(id) + "')";
                                     try {
                                         String[] datos1 = {ip, puerto, baseDatos, user, password, StrSql};
                                         boolean Respuesta1 = new DbIntertar().execute(datos1).get();
@@ -1904,9 +1865,9 @@ public class Operativo extends AppCompatActivity {
                     }
                     // The registro update is independent of the tasa update. When both exist, both
                     // run and each writes its own setransac log row.
-                    if (tRegistro1.getText().toString().length()>0) {
+                    if (tRegistro.getText().toString().length()>0) {
                         //ActualizarRegistro
-                        String Sql = "update taregistro set refecsal ='" + fecha + "',rehorsal='" + Hora + "', reestreg='I',recodtas='" + escaparSql(tTasa2.getText()) + "',reususal='" + escaparSql(mGlobales.sUsuarioSys) + "' where recodreg ='" + escaparSql(tRegistro1.getText()) + "' ";
+                        String Sql = "update taregistro set refecsal ='" + fecha + "',rehorsal='" + Hora + "', reestreg='I',recodtas='" + escaparSql(tTasa.getText()) + "',reususal='" + escaparSql(mGlobales.sUsuarioSys) + "' where recodreg ='" + escaparSql(tRegistro.getText()) + "' ";
                         System.out.println(Sql);
                         try {
                             String[] datos = {ip, puerto, baseDatos, user, password, Sql};
@@ -1917,7 +1878,7 @@ public class Operativo extends AppCompatActivity {
                             else
                                 {
                                     //ins log
-                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + escaparSql(tPlaca3.getText()) + " AL CONDUCTOR " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tCedula2.getText()) + " - " + escaparSql(tNombre2.getText()) + " CON NO. DE TASA:" + escaparSql(tTasa2.getText()) + "','CONTROL DE SALIDA','" + escaparSql(id) + "')";
+                                    String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)values('" + escaparSql(mGlobales.sUsuarioSys) + "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO LA SALIDA DEL VEHICULO " + escaparSql(tPlaca.getText()) + " AL CONDUCTOR " + escaparSql(tCedula.getText()) + " - " + escaparSql(tCedula.getText()) + " - " + escaparSql(tNombre.getText()) + " CON NO. DE TASA:" + escaparSql(tTasa.getText()) + "','CONTROL DE SALIDA','" + escaparSql(id) + "')";
                                     try {
                                         String[] datos1 = {ip, puerto, baseDatos, user, password, StrSql};
                                         boolean Respuesta1 = new DbIntertar().execute(datos1).get();
@@ -1934,19 +1895,17 @@ public class Operativo extends AppCompatActivity {
                     }
                     // The dialog is dismissed after the writes no matter what they returned. Only
                     // the early returns above keep it open.
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
             }
         });
-        final AlertDialog alertDialog2 = alertDialog1;
         // Cancel only dismisses the dialog and writes nothing.
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog2.dismiss();
+                alertDialog.dismiss();
             }
         });
-        // This is the same dialog built above.
-        return alertDialog2;
+        return alertDialog;
     }
 
     public AlertDialog RegistrarAutomotor()
@@ -3152,8 +3111,6 @@ public class Operativo extends AppCompatActivity {
             }
         });
 
-        final  AlertDialog  alertDialog1= alertDialog;
-        final  EditText  tPlaca1= tPlaca;
 
 
         btn_cargar.setOnClickListener(new View.OnClickListener() {
@@ -3205,20 +3162,20 @@ public class Operativo extends AppCompatActivity {
                 {
                     sCriterio = " and tufectur >='"+ tFecini.getText() +"' and tufectur <='"+ tFecFin.getText() +"' ";
                 }
-                if (tPlaca1.length()>0)
+                if (tPlaca.length()>0)
                 {
                     if (radio_Interno.isChecked())
                     {
-                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtcodveh ='"+ escaparSql(tPlaca1.getText())+"') ";
+                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtcodveh ='"+ escaparSql(tPlaca.getText())+"') ";
                     }
 
                     if (radio_Placa.isChecked())
                     {
-                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtplaveh ='"+ escaparSql(tPlaca1.getText())+"') ";
+                        sCriterio= sCriterio+" and tacodtas in(select dtcodtas from tadettas where dtplaveh ='"+ escaparSql(tPlaca.getText())+"') ";
                     }
                     if (radio_Tasa.isChecked())
                     {
-                        sCriterio= sCriterio+" and tacodtas  ='"+ escaparSql(tPlaca1.getText())+"' ";
+                        sCriterio= sCriterio+" and tacodtas  ='"+ escaparSql(tPlaca.getText())+"' ";
                     }
                 }
                 String sTablaTurno="";
@@ -3315,10 +3272,10 @@ public class Operativo extends AppCompatActivity {
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        return  alertDialog1;
+        return  alertDialog;
     }
 
 
@@ -3658,8 +3615,6 @@ public class Operativo extends AppCompatActivity {
 
 
 
-        final EditText text = txtCedular;
-        final EditText  text1 = tConductor;
         txtCedular.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -3671,14 +3626,14 @@ public class Operativo extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (text.length() > 0){
+                if (txtCedular.length() > 0){
 
                     String user = mGlobales.login;
                     String password = mGlobales.password;
                     String puerto = mGlobales.puerto;
                     String ip = mGlobales.Ip;
                     String baseDatos = mGlobales.bd;
-                    String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon from taconduc WHERE  cocodcon ='" + escaparSql(text.getText()) + "' ";
+                    String Sql = "select IFNULL(conomcon,'') AS conomcon,IFNULL(coapecon,'') AS coapecon from taconduc WHERE  cocodcon ='" + escaparSql(txtCedular.getText()) + "' ";
 
 
                     try {
@@ -3688,10 +3643,10 @@ public class Operativo extends AppCompatActivity {
                         if (Respuesta == true) {
 
                             if (mGlobales.resultSet.next()) {
-                                text1.setText(mGlobales.resultSet.getObject("conomcon").toString() + " " + mGlobales.resultSet.getObject("coapecon").toString());
+                                tConductor.setText(mGlobales.resultSet.getObject("conomcon").toString() + " " + mGlobales.resultSet.getObject("coapecon").toString());
 
                             }else{
-                                text1.setText("");
+                                tConductor.setText("");
                             }
 
                         } else {
@@ -3702,19 +3657,13 @@ public class Operativo extends AppCompatActivity {
                         Toast.makeText(Operativo.this, "Error al comprobar las credenciales: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    text1.setText("");
+                    tConductor.setText("");
                 }
             }
         });
 
 
         // Set up the buttons
-        final EditText tTasa1 = tTasa;
-        final AlertDialog alertDialog1 =alertDialog;
-        final EditText tCaja1=tCaja;
-        final Spinner sConcepto1=sConcepto;
-        final Spinner sAgente1=sAgente;
-        final CheckBox sChebox1=sChebox;
         btn_fire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3733,7 +3682,7 @@ public class Operativo extends AppCompatActivity {
 
                 String sCodCpt="";
                 String sCodAge="";
-                String Sql= "SELECT cccodcco FROM taconcepto WHERE concat(cccodcco,'-', ccnomcco) ='" +escaparSql(sConcepto1.getSelectedItem().toString()) + "'";
+                String Sql= "SELECT cccodcco FROM taconcepto WHERE concat(cccodcco,'-', ccnomcco) ='" +escaparSql(sConcepto.getSelectedItem().toString()) + "'";
 
                 try {
                     String[] datos = new String[]{ip, puerto, baseDatos, user, password, Sql};
@@ -3744,7 +3693,7 @@ public class Operativo extends AppCompatActivity {
                         }else{
                             Toast.makeText(Operativo.this, "No se ha encontrado el Concepto", Toast.LENGTH_LONG).show();
                             btn_fire.setEnabled(true);
-                            sConcepto1.requestFocus();
+                            sConcepto.requestFocus();
                             return ;
                         }
                     } else {
@@ -3764,9 +3713,9 @@ public class Operativo extends AppCompatActivity {
                 /////////////////////
 
                 mGlobales.sSegundoAgente = "";
-                if (sChebox1.isChecked()){
+                if (sChebox.isChecked()){
 
-                      Sql = "SELECT uscodusu,usnomusu FROM seusuario WHERE usnomusu ='" + escaparSql(sAgente1.getSelectedItem().toString()) + "'";
+                      Sql = "SELECT uscodusu,usnomusu FROM seusuario WHERE usnomusu ='" + escaparSql(sAgente.getSelectedItem().toString()) + "'";
 
 
                     try {
@@ -3779,7 +3728,7 @@ public class Operativo extends AppCompatActivity {
                             } else {
                                 Toast.makeText(Operativo.this, "No se ha encontrado el Usuario", Toast.LENGTH_LONG).show();
                                 btn_fire.setEnabled(true);
-                                sAgente1.requestFocus();
+                                sAgente.requestFocus();
                                 return;
                             }
                         } else {
@@ -3861,7 +3810,7 @@ public class Operativo extends AppCompatActivity {
                     return;
                 }
 
-                if (text.getText().toString().length() == 0){
+                if (txtCedular.getText().toString().length() == 0){
                     Toast.makeText(Operativo.this,  "No se ha Registrado Cédula ", Toast.LENGTH_LONG).show();
                     btn_fire.setEnabled(true);
                     return;
@@ -3879,14 +3828,14 @@ public class Operativo extends AppCompatActivity {
                         "             reobsreg,"+
                         "replaveh,recodcon,resegusu)"+
                         "VALUES ('"+fecha+"',"+
-                        "        '"+escaparSql(tTasa1.getText())+"',"+
-                        "        '"+escaparSql(tCaja1.getText())+"',"+
+                        "        '"+escaparSql(tTasa.getText())+"',"+
+                        "        '"+escaparSql(tCaja.getText())+"',"+
                         "        '"+escaparSql(mGlobales.sUbicacion)+"',"+
                         "        '"+escaparSql(Ttransgre.getText())+"',"+
                         "        '"+escaparSql(sCodCpt)+"',"+
                         "        '"+escaparSql(mGlobales.sUsuarioSys)+"',"+
                         "        '"+escaparSql(id)+"',"+
-                        "        '"+escaparSql(tObserva.getText())+"','"+ escaparSql(tPlaca.getText()) +"','"+escaparSql(text.getText())+"','"+escaparSql(sCodAge)+"');";
+                        "        '"+escaparSql(tObserva.getText())+"','"+ escaparSql(tPlaca.getText()) +"','"+escaparSql(txtCedular.getText())+"','"+escaparSql(sCodAge)+"');";
 
 
                 System.out.println(Sql2);
@@ -3901,7 +3850,7 @@ public class Operativo extends AppCompatActivity {
                         ///REGISTRO TRAZA
                         ///////////////
                         String StrSql = "insert into setransac (trcodusu,trfectra,trhortra,trcodpan,troperac,trcoment,trmodulo,trequipo)" +
-                                "values('" + escaparSql(mGlobales.sUsuarioSys)+ "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO EL CONTROL PERIMETRAL DE LA TASA " + escaparSql(tTasa1.getText()) + " ','CONTROL DE PERIMETRAL','" + escaparSql(id) + "')";
+                                "values('" + escaparSql(mGlobales.sUsuarioSys)+ "','" + fecha + "','" + Hora + "','OPERATIVO','REGISTRAR','SE REGISTRO EL CONTROL PERIMETRAL DE LA TASA " + escaparSql(tTasa.getText()) + " ','CONTROL DE PERIMETRAL','" + escaparSql(id) + "')";
 
                         try {
                             String[] datos1 = new String[]{ip, puerto, baseDatos, user, password, StrSql};
@@ -3917,7 +3866,7 @@ public class Operativo extends AppCompatActivity {
                         ////////////////
                          ///Fin Traza
                         /////////////////
-                         alertDialog1.dismiss();
+                         alertDialog.dismiss();
 
                     }
                     else
@@ -3941,15 +3890,14 @@ public class Operativo extends AppCompatActivity {
 
             }
         });
-        final AlertDialog alertDialog2 =alertDialog;
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                alertDialog2.dismiss();
+                alertDialog.dismiss();
             }
         });
-        return alertDialog2;
+        return alertDialog;
 
     }
 
