@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** Operativo: Monitoreo (J6), AnulaTasa (J7), ConsultaTasa and its drill-downs (J8). */
+/** Operativo: Monitoreo, AnulaTasa, ConsultaTasa and its drill-downs. */
 @RunWith(RobolectricTestRunner.class)
 public class OperativoConsultaTest extends BaseDatos {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Operativo J1-J5: entry, exit, transgression, vehicle and driver, through their dialogs. */
+/** Operativo: entry, exit, transgression, vehicle and driver, through their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class OperativoRegistroTest extends BaseDatos {
 

@@ -98,7 +98,7 @@ public class ParqueaderoTest extends BaseDatos {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    // P0/P1: shift state and the list of active vehicles, filtered by plate.
+    // Shift state and the list of active vehicles, filtered by plate.
     @Test
     public void listaVehiculosParqueadosYBuscaPorPlaca() throws Exception {
         turnoAbierto();
@@ -139,7 +139,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertNull(dialogo());
     }
 
-    // P2: open a shift.
+    // Open a shift.
     @Test
     public void abreTurno() throws Exception {
         fParqueadero a = abrir();
@@ -157,7 +157,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertTrue(a.buttonRegistrar.isEnabled() && a.buttonInv.isEnabled() && a.buttonCerrTur.isEnabled());
     }
 
-    // P0-P2 on another caja: the list shows that caja's vehicles, and the shift opens under its caja and terminal.
+    // On another caja: the list shows that caja's vehicles, and the shift opens under its caja and terminal.
     @Test
     public void otraCajaVeSusVehiculosYAbreSuTurno() throws Exception {
         mGlobales.sCaja = "11";
@@ -176,7 +176,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertTrue(a.buttonRegistrar.isEnabled() && a.buttonCerrTur.isEnabled());
     }
 
-    // P3: register an entry and print its receipt.
+    // Register an entry and print its receipt.
     @Test
     public void registraEntradaEImprimeRecibo() throws Exception {
         turnoAbierto();
@@ -238,7 +238,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals(3, a.table.getChildCount());
     }
 
-    // P3 rules: no tariff for the type clears the value; an already parked plate and a missing document type are refused.
+    // Entry rules: no tariff for the type clears the value; an already parked plate and a missing document type are refused.
     @Test
     public void entradaSinTarifaYaParqueadaOSinTipoDocumento() throws Exception {
         turnoAbierto();
@@ -265,7 +265,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals("1", valor("select count(*) from paregistro"));
     }
 
-    // P3: a failed lookup (here the tariff's) stops the save instead of writing an empty code.
+    // Entry: a failed lookup (here the tariff's) stops the save instead of writing an empty code.
     @Test
     public void consultaFallidaNoGuardaEntrada() throws Exception {
         turnoAbierto();
@@ -284,7 +284,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals("0 7", valor("select concat_ws(' ',count(*),(select canumrec from tacajas)) from paregistro"));
     }
 
-    // P4: the row's edit button opens ReditarPA, which (as written) registers an entry like P3.
+    // The row's edit button opens ReditarPA, which (as written) registers an entry like RegistrarPA.
     @Test
     public void editarAbreReditarPA() throws Exception {
         turnoAbierto();
@@ -303,7 +303,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals(3, a.table.getChildCount());
     }
 
-    // P5: liquidate a row, print the invoice.
+    // Liquidate a row, print the invoice.
     @Test
     public void liquidaFilaEImprimeFactura() throws Exception {
         turnoAbierto();
@@ -338,7 +338,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertEquals("XYZ789", txt(fila(a, 1), R.id.lPlaca));
     }
 
-    // P6: print the inventory of the parked vehicles.
+    // Print the inventory of the parked vehicles.
     @Test
     public void imprimeInventario() throws Exception {
         turnoAbierto();
@@ -354,7 +354,7 @@ public class ParqueaderoTest extends BaseDatos {
         assertFalse(t, t.contains("DEF456"));
     }
 
-    // P7: the close dialog sums the shift's liquidated records; closing updates paturnos and prints.
+    // The close dialog sums the shift's liquidated records; closing updates paturnos and prints.
     @Test
     public void cierraTurnoEImprimeResumen() throws Exception {
         turnoAbierto();
