@@ -28,10 +28,12 @@ public abstract class BaseDatos {
     private TimeZone zona;
 
     @Before
-    public void relojDeTarde() {
+    public void relojDeTarde() throws Exception {
         zona = TimeZone.getDefault();
         int hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(new SimpleTimeZone(zona.getOffset(System.currentTimeMillis()) + (15 - hora) * 3600000, "TARDE"));
+        // The driver keeps the zone it connected under: a connection left from a test of an earlier hour shifts times.
+        if (mGlobales.conexionMySQL != null) mGlobales.conexionMySQL.close();
     }
 
     @After
