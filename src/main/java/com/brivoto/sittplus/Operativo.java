@@ -1196,7 +1196,7 @@ public class Operativo extends AppCompatActivity {
                                                                                 imp.sendData(context,"Hora       : "+ tHora.getText());
                                                                                 imp.sendData(context,"-------------------------------");
                                                                                 imp.sendData(context,"Placa      :"+ tPlaca.getText()+"-"+ lInterno.getText());
-                                                                                imp.sendData(context,lempresaVeh.getText()+"".toString());
+                                                                                imp.sendData(context,lempresaVeh.getText()+"");
                                                                                 imp.sendData(context,"Conductor:"+ tNombre.getText());
                                                                                 imp.sendData(context,"Licencia:"+ tCedula.getText());
                                                                                 imp.sendData(context,"-------------------------------");

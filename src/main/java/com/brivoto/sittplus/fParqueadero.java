@@ -686,7 +686,7 @@ public class fParqueadero extends AppCompatActivity {
             }
         });
         btnFire.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            if (mGlobales.sImpresora.toString().length() > 0){
+            if (mGlobales.sImpresora.length() > 0){
                 if (!imp.findBT(context)) {
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
                     dlgAlert.setMessage("Impresora no Disponible");
@@ -864,7 +864,7 @@ public class fParqueadero extends AppCompatActivity {
                     }catch (Exception ex){
                         Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
-                    if (mGlobales.sImpresora.toString().length() > 0) {
+                    if (mGlobales.sImpresora.length() > 0) {
                         imp.sendData(context, mGlobales.sNOMBRECORTO);
                         imp.sendData(context, mGlobales.db.FormatoTexto("Nit. " + mGlobales.sNIT, "CENTER", 31));
                         imp.sendData(context, "-------------------------------");
@@ -1097,7 +1097,7 @@ public class fParqueadero extends AppCompatActivity {
             }
         });
         btnFire.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
-            if (mGlobales.sImpresora.toString().length() > 0){
+            if (mGlobales.sImpresora.length() > 0){
                 if (!imp.findBT(context)) {
                     AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
                     dlgAlert.setMessage("Impresora no Disponible");
@@ -1270,7 +1270,7 @@ public class fParqueadero extends AppCompatActivity {
                     }catch (Exception ex){
                         Toast.makeText(fParqueadero.this, "Error al comprobar las credenciales: "+ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
-                    if (mGlobales.sImpresora.toString().length() > 0) {
+                    if (mGlobales.sImpresora.length() > 0) {
                         imp.sendData(context, mGlobales.sNOMBRECORTO);
                         imp.sendData(context, mGlobales.db.FormatoTexto("Nit. " + mGlobales.sNIT, "CENTER", 31));
                         imp.sendData(context, "-------------------------------");

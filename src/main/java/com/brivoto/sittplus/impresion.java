@@ -72,7 +72,7 @@ public class impresion {
             if (pairedDevices.size() > 0) {
                 for (Iterator<BluetoothDevice> iterator = pairedDevices
                         .iterator(); iterator.hasNext();) {
-                    BluetoothDevice device = (BluetoothDevice) iterator.next();
+                    BluetoothDevice device = iterator.next();
                     // The match is exact and case-sensitive. A device with a null name throws
                     // here, and the method then returns false.
                     if (device.getName().equals(mGlobales.sImpresora))

@@ -461,7 +461,7 @@ public class tarificador extends AppCompatActivity {
         btnFire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGlobales.sImpresora.toString().length() > 0) {
+                if (mGlobales.sImpresora.length() > 0) {
 
                     if (!imp.findBT(context)) {
                         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
@@ -563,7 +563,7 @@ public class tarificador extends AppCompatActivity {
 
                             tRecibo.setText(mGlobales.resultSet.getObject("registro").toString());
 
-                            if (mGlobales.sImpresora.toString().length() > 0) {
+                            if (mGlobales.sImpresora.length() > 0) {
 
                                 imp.sendData(context, mGlobales.sNOMBRECORTO);
                                 imp.sendData(context, mGlobales.db.FormatoTexto("Nit. " + mGlobales.sNIT, "CENTER", 31));
