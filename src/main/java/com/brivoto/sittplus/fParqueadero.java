@@ -671,7 +671,6 @@ public class fParqueadero extends AppCompatActivity {
                     Boolean Respuesta = dbDatos.execute(consulta).get();
                     if (Respuesta) {
                         if (mGlobales.resultSet.next()) {
-                            TableRow tablerow = (TableRow) LayoutInflater.from(context).inflate(R.layout.activity_fila_cierre_turno_p, null);
                             tNombre.setText(mGlobales.resultSet.getObject("prnompro").toString());
                             sTipDoc.setSelection(mGlobales.db.obtenerPosicionItem(sTipDoc, mGlobales.resultSet.getObject("cdnomdco").toString()));
                         } else {
@@ -1028,7 +1027,9 @@ public class fParqueadero extends AppCompatActivity {
                             Sql     = "select '1' as vecodpro,paclase.clnomcla,paclase.clcodcla,concat(vecodveh,'-',emnomcor) as interno from tavehicu,paclase,taclase,taempresa WHERE  vecodcla = taclase.clcodcla  AND taclase.clcodcla = paclase.clcodope AND vecodemp = emcodemp AND veplaveh ='"+escaparSql(tPlaca.getText())+"'";
                             try {
                                 DbConsulta dbDatos1 = new DbConsulta();
-                                String[] consulta1      = {ip, puerto, baseDatos, user, password, Sql};                                Boolean Respuesta1 = dbDatos1.execute(consulta1).get();                                if (Respuesta1) {
+                                String[] consulta1      = {ip, puerto, baseDatos, user, password, Sql};
+                                Boolean Respuesta1 = dbDatos1.execute(consulta1).get();
+                                if (Respuesta1) {
                                     if (mGlobales.resultSet.next()) {
                                         tInterno.setText(mGlobales.resultSet.getObject("interno").toString());
                                         String Cedula  = mGlobales.resultSet.getObject("vecodpro").toString();
@@ -1082,7 +1083,6 @@ public class fParqueadero extends AppCompatActivity {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                    Boolean Respuesta = dbDatos.execute(consulta).get();                    if (Respuesta) {
                         if (mGlobales.resultSet.next()) {
-                            TableRow tablerow = (TableRow) LayoutInflater.from(context).inflate(R.layout.activity_fila_cierre_turno_p, null);
                             tNombre.setText(mGlobales.resultSet.getObject("prnompro").toString());
                             sTipDoc.setSelection(mGlobales.db.obtenerPosicionItem(sTipDoc, mGlobales.resultSet.getObject("cdnomdco").toString()));
                         } else {
@@ -1474,7 +1474,6 @@ public class fParqueadero extends AppCompatActivity {
                     DbConsulta dbDatos = new DbConsulta();
                     String[] consulta = {ip, puerto, baseDatos, user, password, Sql};                    Boolean Respuesta = dbDatos.execute(consulta).get();                    if (Respuesta) {
                         if (mGlobales.resultSet.next()) {
-                            TableRow tablerow = (TableRow) LayoutInflater.from(context).inflate(R.layout.activity_fila_cierre_turno_p, null);
                             tNombre.setText(mGlobales.resultSet.getObject("prnompro").toString());
                             sTipDoc.setSelection(mGlobales.db.obtenerPosicionItem(sTipDoc, mGlobales.resultSet.getObject("cdnomdco").toString()));
                         } else {
