@@ -353,7 +353,7 @@ public class Operativo extends AppCompatActivity {
 
 
 
-        AdapterView.OnItemSelectedListener o = new AdapterView.OnItemSelectedListener(){
+        AdapterView.OnItemSelectedListener seleccionTipIng = new AdapterView.OnItemSelectedListener(){
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -400,9 +400,9 @@ public class Operativo extends AppCompatActivity {
         public void onNothingSelected(AdapterView<?> parent) {
         }
     };
-        sTipIng.setOnItemSelectedListener(o);
+        sTipIng.setOnItemSelectedListener(seleccionTipIng);
 
-        AdapterView.OnItemSelectedListener o1 = new AdapterView.OnItemSelectedListener(){
+        AdapterView.OnItemSelectedListener seleccionRuta = new AdapterView.OnItemSelectedListener(){
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -460,7 +460,7 @@ public class Operativo extends AppCompatActivity {
         public void onNothingSelected(AdapterView<?> parent) {
         }
     };
-        sRuta.setOnItemSelectedListener(o1);
+        sRuta.setOnItemSelectedListener(seleccionRuta);
 
 
 
@@ -878,8 +878,7 @@ public class Operativo extends AppCompatActivity {
         // Focus starts on the plate because its watcher fills the vehicle labels.
         tPlaca.requestFocus();
 
-        TextWatcher o;
-         o = new TextWatcher() {
+        TextWatcher cambioPlaca = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }
@@ -928,7 +927,7 @@ public class Operativo extends AppCompatActivity {
 
         // The watcher is attached after the initial setup, so the initial state triggers no
         // lookup.
-        tPlaca.addTextChangedListener(o);
+        tPlaca.addTextChangedListener(cambioPlaca);
         sConcepto.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos,
